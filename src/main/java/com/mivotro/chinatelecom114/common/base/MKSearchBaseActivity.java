@@ -1,0 +1,48 @@
+package com.mivotro.chinatelecom114.common.base;
+
+import android.os.Bundle;
+
+import com.mivotro.chinatelecom114.ui.ChinaNetApp;
+import com.mivotro.chinatelecom114.utils.MKSearchUtils;
+
+/**
+ * 基于百度地图搜索的地图类
+ * 
+ */
+public abstract class MKSearchBaseActivity extends BaseActivity implements
+		MKSearchUtils.GetPoiResult {
+	/**
+	 * Created in onCreate and released in onDestroy. It is built with the application context
+	 * rather than the activity.
+	 */
+	protected MKSearchUtils mkSearchUtils;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mkSearchUtils = new MKSearchUtils(this.getApplicationContext(), this);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (ChinaNetApp.bmapManager != null) {
+			ChinaNetApp.bmapManager.start();
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (ChinaNetApp.bmapManager != null) {
+			ChinaNetApp.bmapManager.stop();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mkSearchUtils.onDestory();
+	}
+
+}

@@ -1,0 +1,44 @@
+package com.mivotro.chinatelecom114.common.base;
+
+import android.os.Bundle;
+
+import com.mivotro.chinatelecom114.ui.ChinaNetApp;
+import com.mivotro.chinatelecom114.utils.MKSearchUtils;
+
+public abstract class MKSearchInitHeadActivity extends InitHeaderActivity implements
+		MKSearchUtils.GetPoiResult {
+	/**
+	 * Created in onCreate and released in onDestroy. It is built with the application context
+	 * rather than the activity.
+	 */
+	protected MKSearchUtils mkSearchUtils;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mkSearchUtils = new MKSearchUtils(this.getApplicationContext(), this);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (ChinaNetApp.bmapManager != null) {
+			ChinaNetApp.bmapManager.start();
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (ChinaNetApp.bmapManager != null) {
+			ChinaNetApp.bmapManager.stop();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mkSearchUtils.onDestory();
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.mivotro.chinatelecom114.ui;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

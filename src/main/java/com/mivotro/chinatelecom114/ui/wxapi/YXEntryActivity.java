@@ -1,0 +1,6 @@
+package com.mivotro.chinatelecom114.ui.wxapi;
+
+import com.umeng.socialize.controller.activity.YXCallbackActivity;
+
+public class YXEntryActivity extends YXCallbackActivity {
+}
