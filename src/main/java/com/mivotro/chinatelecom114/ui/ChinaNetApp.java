@@ -47,6 +47,7 @@ public class ChinaNetApp extends Application {
 
 
     public static HashMap<String, String> conditionMaps = null;
+    public static String typeStr = "";//当前频道（yanqing/ktv/snack/findaunt/flower/cake/spring），由各列表页设置
 
     /**
      * 电话号码
