@@ -35,6 +35,7 @@ public class LogRecord {
 			strMap.put("imei", _imei);
 			strMap.put("mobile", _phone);
 			strMap.put("sys", platform);
+			new LogThread(strMap, openClient).start();
 		}
 	}
 	
@@ -46,6 +47,7 @@ public class LogRecord {
 			//动态数组将参数加入
 			HashMap<String, String> strMap = new HashMap<String, String>();
 			strMap.put("logid", ChinaNetApp.logId);
+			new LogThread(strMap, closeClient).start();
 		}
 	}
 
@@ -58,6 +60,7 @@ public class LogRecord {
 			//动态数组将参数加入
 			HashMap<String, String> strMap = new HashMap<String, String>();
 			strMap.put("click_id", String.valueOf(click_id));
+			new LogThread(strMap, openApp).start();
 		}
 	}
 	

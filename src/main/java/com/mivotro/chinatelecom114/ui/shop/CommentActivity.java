@@ -45,7 +45,7 @@ public class CommentActivity extends InitHeaderActivity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_person_comment);
 		initHeader("我的订单");
-		name = getIntent().getStringExtra("nickname");
+		name = getIntent().getStringExtra("nickName");
 		sId = getIntent().getStringExtra("sId");
 		gId =getIntent().getStringExtra("gId");
 		goodName  = getIntent().getStringExtra("goodName");

@@ -217,6 +217,10 @@ public class ShopNameActivity extends InitHeaderActivity implements View.OnClick
     			shopCommentListview.setVisibility(View.VISIBLE);
     		}
     	} else if(v == shopImg){
+    		Intent intent = new Intent(ShopNameActivity.this, ShopImageActivity.class);
+    		intent.putExtra("sId", sId);
+    		intent.putExtra("type", type);
+    		startActivity(intent);
     	} else if(v == allProduct){
     		if(shopNameBean != null){
     			Intent intent = new Intent(ShopNameActivity.this ,GoodsListActivity.class);
