@@ -442,7 +442,7 @@ public class AllActivity extends InitHeaderActivity implements View.OnClickListe
                         System.out.println("-============"+_listview.getCount());
                         // Reaching this position when scrolling stops requests the next page, but
                         // only while flag is still true.
-                        if (_listview.getLastVisiblePosition() == times_scroll.getChildCount()-1) {
+                        if (_listview.getLastVisiblePosition() == _listview.getCount()-1) {
                             System.out.println("加载下一页");
                             if (flag) {
                                 // pagenum is advanced before the task starts, because
