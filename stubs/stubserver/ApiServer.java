@@ -31,6 +31,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import stubserver.Data.Row;
 
@@ -84,6 +86,8 @@ public class ApiServer {
 							: api(path.substring(15), new Req(p));
 				}
 				send(ex, 200, "application/json;charset=UTF-8", Out.json(answer).getBytes(StandardCharsets.UTF_8));
+			} else if (path.startsWith("/114Manage/") && path.endsWith(".apk")) {
+				send(ex, 200, "application/vnd.android.package-archive", apk(path));
 			} else if (path.matches("(?i).*\\.(png|jpe?g|gif|bmp)$")) {
 				byte[] img = images.computeIfAbsent(path, k -> Out.png(240, 160, colour(k)));
 				send(ex, 200, "image/png", img);
@@ -93,6 +97,24 @@ public class ApiServer {
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 			send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+		}
+	}
+
+	/** 合作方应用的安装包：只含一个说明文件的小 zip（apk 即 zip） */
+	private static byte[] apk(String path) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+			zip.setLevel(0);// 不压缩，下载时进度分几次走完
+			zip.putNextEntry(new ZipEntry("assets/about.txt"));
+			zip.write(("stand-in package " + path + "\n").repeat(64).getBytes(StandardCharsets.UTF_8));
+		}
+		return bytes.toByteArray();
+	}
+
+	/** 日志服务器收到的调用（接口名 call、参数和时间），供测试查看 */
+	public static List<Map<String, String>> logs() {
+		synchronized (Data.class) {
+			return new ArrayList<Map<String, String>>(Data.logs);
 		}
 	}
 

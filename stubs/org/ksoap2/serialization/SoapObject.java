@@ -22,4 +22,13 @@ public class SoapObject {
         propertyValues.add(value);
         return this;
     }
+
+    /** The value of the named property (a String or a SoapObject), as a caller reads a response. */
+    public Object getProperty(String name) {
+        int i = propertyNames.indexOf(name);
+        if (i < 0) {
+            throw new RuntimeException("illegal property: " + name);
+        }
+        return propertyValues.get(i);
+    }
 }
