@@ -42,6 +42,10 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		stubserver.ApiServer.start(Integer.getInteger("http.proxyPort", 18114));
+		// the native graphics runtime sets itself up on the first decode: do it here, on the main thread
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		android.graphics.BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size());
 		String[] args = System.getProperty("app.start", "ui.SplashActivity").trim().split("\\s+");
 		String name = args[0].startsWith("com.") ? args[0] : "com.mivotro.chinatelecom114." + args[0];
 		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), Class.forName(name));
