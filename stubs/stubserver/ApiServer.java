@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's JSON server (the 114Manage API at its fixed addresses, the images under
- * /114Manage and /114Manageimg, and the log server's wisdomminsheng/*.jsp). The app's literal URLs
+ * /114Manage and /114Manageimg, the client's install packages under /114Manage/apk, and the log
+ * server's wisdomminsheng/*.jsp). The app's literal URLs
  * reach it through the JVM's HTTP proxy setting (http.proxyHost=127.0.0.1, http.proxyPort=port),
  * so it sees the whole URL and dispatches on the path. Every answer is computed from the request
  * and the data it holds (Data): seed shops, goods, activities and articles, plus the users, SMS
@@ -84,6 +85,8 @@ public class ApiServer {
 							: api(path.substring(15), new Req(p));
 				}
 				send(ex, 200, "application/json;charset=UTF-8", Out.json(answer).getBytes(StandardCharsets.UTF_8));
+			} else if (path.startsWith("/114Manage/apk/") && release(path.substring(15)) != null) {
+				send(ex, 200, "application/vnd.android.package-archive", apk(release(path.substring(15))));
 			} else if (path.matches("(?i).*\\.(png|jpe?g|gif|bmp)$")) {
 				byte[] img = images.computeIfAbsent(path, k -> Out.png(240, 160, colour(k)));
 				send(ex, 200, "image/png", img);
@@ -288,6 +291,8 @@ public class ApiServer {
 			return cityFanList(r);
 		case "act_CityFan_cityFanXq.do":
 			return cityFanXq(r);
+		case "act_Version_checkVersion.do":
+			return checkVersion();
 		default:
 			return fail("404", "接口不存在");
 		}
@@ -335,13 +340,15 @@ public class ApiServer {
 
 	private static Object additionalUserInfo(Req r) {
 		Row u = Data.users.get(r.t("phone"));
-		if (u == null || !codeOk(r)) {
+		// 注册后凭验证码补充资料；已登录用户（个人信息修改）凭 identifier，只改传来的项
+		if (u == null || !codeOk(r) && !u.s("identifier").equals(r.t("identifier"))) {
 			return fail("400", "提交失败");
 		}
-		u.put("nickname", r.t("nickname"));
-		u.put("email", r.t("email"));
-		u.put("city", r.t("city"));
-		u.put("intro", r.t("intro"));
+		for (String k : new String[] { "nickname", "email", "city", "intro" }) {
+			if (r.map.containsKey(k)) {
+				u.put(k, r.t(k));
+			}
+		}
 		return ok("提交成功");
 	}
 
@@ -762,6 +769,9 @@ public class ApiServer {
 		if (s == null) {
 			return fail("400", "商家不存在");
 		}
+		if (r.t("content").isEmpty()) {
+			return fail("400", "评论内容不能为空");
+		}
 		Row g = Data.find(Data.goods, "id", r.t("goodsId"));
 		Row c = new Row();
 		c.put("sId", s.s("id"));
@@ -1056,6 +1066,46 @@ public class ApiServer {
 			}
 		}
 		return ok(list);
+	}
+
+	// ---------------------------------------------------------------- 版本更新
+
+	/** 发布过的版本里最新的一个，及其安装包地址 */
+	private static Object checkVersion() {
+		Row latest = null;
+		for (Row v : Data.releases) {
+			if (latest == null || newer(v.s("version"), latest.s("version"))) {
+				latest = v;
+			}
+		}
+		return ok(obj("version", latest.s("version"), "url", "http://203.0.113.14/114Manage/apk/" + latest.s("apk")));
+	}
+
+	private static boolean newer(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int d = (i < x.length ? Integer.parseInt(x[i]) : 0) - (i < y.length ? Integer.parseInt(y[i]) : 0);
+			if (d != 0) {
+				return d > 0;
+			}
+		}
+		return false;
+	}
+
+	private static Row release(String apk) {
+		synchronized (Data.class) {
+			return Data.find(Data.releases, "apk", apk);
+		}
+	}
+
+	/** 安装包：一个 zip，内含写明版本的清单 */
+	private static byte[] apk(Row release) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes);
+		zip.putNextEntry(new java.util.zip.ZipEntry("META-INF/MANIFEST.MF"));
+		zip.write(("Manifest-Version: 1.0\nVersion-Name: " + release.s("version") + "\n").getBytes(StandardCharsets.UTF_8));
+		zip.close();
+		return bytes.toByteArray();
 	}
 
 	// ---------------------------------------------------------------- 日志服务器

@@ -54,6 +54,8 @@ final class Data {
 	static final List<Row> orders = new ArrayList<Row>();
 	static final List<Row> feedbacks = new ArrayList<Row>();
 	static final List<Row> logs = new ArrayList<Row>();
+	// 发布过的客户端版本及其安装包文件名
+	static final List<Row> releases = rows("version apk", "1.0|chinanet114_1.0.apk\n1.1|chinanet114_1.1.apk");
 	static int orderSeq = 0;
 	static int logSeq = 0;
 

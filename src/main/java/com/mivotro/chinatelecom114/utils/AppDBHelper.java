@@ -39,12 +39,10 @@ public class AppDBHelper extends SQLiteOpenHelper {
     }
 
     private void createHistoryTable(SQLiteDatabase db) {
-        // The count column is TEXT although callers store integers, so SQLite keeps them as text
-        // and ordering by count compares strings, e.g. "10" sorts before "9".
         String sql = "CREATE TABLE IF NOT EXISTS " + HISTORY_TABLE_NAME + "(" +
                 " id INTEGER PRIMARY KEY AUTOINCREMENT," +
                 " key TEXT," +
-                "count TEXT" + ");";
+                "count INTEGER" + ");";
         db.execSQL(sql);
     }
 

@@ -46,13 +46,12 @@ public class AppDBManager {
                 String selectionArgs[] = null;
                 String groupBy = null;
                 String having = null;
-                // Orders by the TEXT count column, so the order is lexical, ascending.
+                // Orders by count, ascending.
                 String orderBy = "count";
                 Cursor cursor = db.query(table, columns, selection, selectionArgs, groupBy, having, orderBy);
                 appList = new ArrayList<HistoryBean>();
                 while (cursor.moveToNext()) {
                     HistoryBean app = new HistoryBean();
-                    // count is read back with getInt, which converts the stored text to a number.
                     app.setCount(cursor.getInt(cursor.getColumnIndex("count")));
                     app.setKey(cursor.getString(cursor.getColumnIndex("key")));
                     //将app添加到list中

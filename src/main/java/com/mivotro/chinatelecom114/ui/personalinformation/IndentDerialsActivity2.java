@@ -95,7 +95,7 @@ public class IndentDerialsActivity2 extends InitHeaderActivity {
 		if (ddstate.trim().equals("待付款")) {
 			daifukuan_txt.setTextColor(getResources().getColor(R.color.white));
 			searchTxt.setVisibility(View.GONE);
-		}else if (ddstate.trim().equals("已发货")) {
+		}else if (ddstate.trim().equals("待收货")) {
 			yifukuan_txt.setTextColor(getResources().getColor(R.color.white));
 			searchTxt.setVisibility(View.GONE);
 		}else if (ddstate.trim().equals("待发货")) {

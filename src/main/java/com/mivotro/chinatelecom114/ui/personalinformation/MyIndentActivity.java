@@ -910,6 +910,7 @@ public class MyIndentActivity extends InitHeaderActivity implements
 				if (result != null) {
 					jlAdapter.getlist().addAll(result);
 				}
+				paydata = jlAdapter.getlist();
 				jlAdapter.notifyDataSetChanged();
 			}
 		}

@@ -3,15 +3,17 @@ package com.mivotro.chinatelecom114.ui.personalinformation;
 import android.os.Bundle;
 
 import com.mivotro.chinatelecom114.common.base.InitHeaderActivity;
+import com.mivotro.chinatelecom114.ui.R;
 
 /**
- * No content view is set, so only what initHeader builds is shown.
+ * Only the header is shown.
  */
 public class VersionUpdateActivity extends InitHeaderActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.layout_header);
 		initHeader("版本更新");
 	}
 
