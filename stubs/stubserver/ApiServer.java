@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's JSON server (the 114Manage API at its fixed addresses, the images under
- * /114Manage and /114Manageimg, and the log server's wisdomminsheng/*.jsp). The app's literal URLs
+ * /114Manage and /114Manageimg, the client's install packages under /114Manage/apk, and the log
+ * server's wisdomminsheng/*.jsp). The app's literal URLs
  * reach it through the JVM's HTTP proxy setting (http.proxyHost=127.0.0.1, http.proxyPort=port),
  * so it sees the whole URL and dispatches on the path. Every answer is computed from the request
  * and the data it holds (Data): seed shops, goods, activities and articles, plus the users, SMS
@@ -310,6 +311,8 @@ public class ApiServer {
 			return cityFanList(r);
 		case "act_CityFan_cityFanXq.do":
 			return cityFanXq(r);
+		case "act_Version_checkVersion.do":
+			return checkVersion();
 		default:
 			return fail("404", "接口不存在");
 		}
@@ -357,13 +360,15 @@ public class ApiServer {
 
 	private static Object additionalUserInfo(Req r) {
 		Row u = Data.users.get(r.t("phone"));
-		if (u == null || !codeOk(r)) {
+		// 注册后凭验证码补充资料；已登录用户（个人信息修改）凭 identifier，只改传来的项
+		if (u == null || !codeOk(r) && !u.s("identifier").equals(r.t("identifier"))) {
 			return fail("400", "提交失败");
 		}
-		u.put("nickname", r.t("nickname"));
-		u.put("email", r.t("email"));
-		u.put("city", r.t("city"));
-		u.put("intro", r.t("intro"));
+		for (String k : new String[] { "nickname", "email", "city", "intro" }) {
+			if (r.map.containsKey(k)) {
+				u.put(k, r.t(k));
+			}
+		}
 		return ok("提交成功");
 	}
 
@@ -784,6 +789,9 @@ public class ApiServer {
 		if (s == null) {
 			return fail("400", "商家不存在");
 		}
+		if (r.t("content").isEmpty()) {
+			return fail("400", "评论内容不能为空");
+		}
 		Row g = Data.find(Data.goods, "id", r.t("goodsId"));
 		Row c = new Row();
 		c.put("sId", s.s("id"));
@@ -1078,6 +1086,30 @@ public class ApiServer {
 			}
 		}
 		return ok(list);
+	}
+
+	// ---------------------------------------------------------------- 版本更新
+
+	/** 发布过的版本里最新的一个，及其安装包地址 */
+	private static Object checkVersion() {
+		Row latest = null;
+		for (Row v : Data.releases) {
+			if (latest == null || newer(v.s("version"), latest.s("version"))) {
+				latest = v;
+			}
+		}
+		return ok(obj("version", latest.s("version"), "url", "http://203.0.113.14/114Manage/apk/" + latest.s("apk")));
+	}
+
+	private static boolean newer(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int d = (i < x.length ? Integer.parseInt(x[i]) : 0) - (i < y.length ? Integer.parseInt(y[i]) : 0);
+			if (d != 0) {
+				return d > 0;
+			}
+		}
+		return false;
 	}
 
 	// ---------------------------------------------------------------- 日志服务器
