@@ -676,7 +676,7 @@ public class ApiServer {
 
 	private static Object shopDetail(Req r) {
 		Row s = Data.find(Data.shops, "id", r.t("sId"));
-		if (s == null) {
+		if (s == null || !s.s("type").equals(r.t("type"))) {// 商家按频道（type）查找
 			return fail("400", "商家不存在");
 		}
 		return ok(obj("sId", s.s("id"), "shopName", s.s("name"), "imgUrl", s.s("img"), "consume", s.s("consume"),
@@ -725,7 +725,7 @@ public class ApiServer {
 
 	private static Object goodsDetail(Req r) {
 		Row g = Data.find(Data.goods, "id", r.t("id"));
-		if (g == null) {
+		if (g == null || !g.s("type").equals(r.t("type"))) {// 商品按频道（type）查找
 			return fail("400", "商品不存在");
 		}
 		Row s = Data.find(Data.shops, "id", g.s("sId"));

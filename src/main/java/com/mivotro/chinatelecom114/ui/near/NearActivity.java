@@ -348,6 +348,7 @@ public class NearActivity extends InitHeaderActivity implements OnClickListener{
 		 				isSingle =false;
 		   				order2Txt.setText("全市范围");
 		   			}
+		 			pageNum = 1; hasNext = true; _adapter.clearList();
 		 			new NearTask().execute();
 				}else{
 					isMap = true;
@@ -400,6 +401,7 @@ public class NearActivity extends InitHeaderActivity implements OnClickListener{
 		 				order2Txt.setText("全市范围");
  		  			}
 		 			
+		 			pageNum = 1; hasNext = true; _adapter.clearList();
 		 			new NearTask().execute();
 				}
  			}
