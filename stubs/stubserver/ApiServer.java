@@ -840,6 +840,9 @@ public class ApiServer {
 			e.put("contact", r.t("name"));
 			e.put("phone", r.t("userPhone"));
 			e.put("address", r.t("userAddress"));
+			if (num < 3) {// 不足3人加收5元，与下单页显示的总价一致
+				e.put("amount", Data.money(new BigDecimal(good.s("price")).multiply(BigDecimal.valueOf(num)).add(BigDecimal.valueOf(5))));
+			}
 			break;
 		default:// 4 家政、6 蛋糕
 			e.put("contact", r.t("contact"));

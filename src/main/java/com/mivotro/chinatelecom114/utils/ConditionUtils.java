@@ -100,6 +100,8 @@ public class ConditionUtils {
 							ChinaNetApp.conditionMaps.put("area", _str);
 						} else if ("全部时段，下午场，晚上黄金时段，夜场，午夜场".contains(_str)) {
 							ChinaNetApp.conditionMaps.put("ktv_time", _str);
+						} else if ("全部包厢，豪华包，大包，中包，小包".contains(_str)) {
+							ChinaNetApp.conditionMaps.put("ktv_type", _str);
 						} else if ("全部用途鲜花，浪漫爱情，友谊用花，商业用花，慰问祝福".contains(_str)) {
 							ChinaNetApp.conditionMaps.put("flower_use", _str);
 						} else if ("全部品种快餐，套餐，煲仔饭，炒饭，盖浇饭，面食,砂锅粉丝，炒菜，其他"

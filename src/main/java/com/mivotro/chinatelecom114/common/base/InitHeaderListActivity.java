@@ -311,6 +311,8 @@ public class InitHeaderListActivity extends InitHeaderActivity implements View.O
 				@Override
 				public void reloadData() {
 						streetTxt.setText("".equals(ChinaNetApp.userAddress)?"没有获取到位置...":ChinaNetApp.userAddress);
+						pageNum = 1;
+						hasNext = true;
 						doAchieve.doAchieve("reset");
 				}
 			});

@@ -66,6 +66,8 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
 			R.id.flower_layout, R.id.cake_layout, R.id.spring_layout };
 	private final Class<?>[] channels = { YanqingMainActivity.class, KtvListActivity.class, SnackMainActivity.class,
 			FindAuntListActivity.class, FlowerMainActivity.class, CakeListActivity.class, SpringListActivity.class };
+	//频道名（ChinaNetApp.typeStr），列表页的筛选菜单按它区分
+	private final String[] channelTypes = { "yanqing", "ktv", "snack", "findaunt", "flower", "cake", "spring" };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -173,6 +175,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
 			for (int i = 0; i < channels.length; i++) {
 				if (v.getId() == channelIds[i]) {
 					logRecord.openAppLog(i < 2 ? i + 1 : i + 2);
+					ChinaNetApp.typeStr = channelTypes[i];
 					intent = new Intent(this, channels[i]);
 				}
 			}

@@ -50,7 +50,7 @@ public class SpringOrderActivity extends InitHeaderActivity implements View.OnCl
 		nameTxt = (TextView) findViewById(R.id.name_txt);
 		nameTxt.setText(productName);
 		priceTxt = (TextView) findViewById(R.id.price_txt);
-		priceTxt.setText(Double.parseDouble(txnMount)/100+"");
+		priceTxt.setText(Double.parseDouble(getIntent().getStringExtra("price"))+"");
 		totalPriceTxt = (TextView) findViewById(R.id.total_price_txt);
 		plusImg = (ImageView) findViewById(R.id.num_plus_img);
 		minusImg = (ImageView) findViewById(R.id.num_minus_img);
@@ -61,7 +61,7 @@ public class SpringOrderActivity extends InitHeaderActivity implements View.OnCl
 		addressEdt = (EditText) findViewById(R.id.address_edt);
 		submitBtn = (Button) findViewById(R.id.submit_btn);
 		submitBtn.setOnClickListener(this);
-		price = Double.parseDouble(txnMount)/100;
+		price = Double.parseDouble(getIntent().getStringExtra("price"));
 		totalPrice = count*price;
 		if (count<3) {
 			totalPrice += 5;
