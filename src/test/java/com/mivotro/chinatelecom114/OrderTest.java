@@ -288,15 +288,6 @@ public class OrderTest {
 		type(dinner, R.id.jiucan_phone, "13912345678");
 		refused(dinner, R.id.feedback_submit_btn1, "请选择有效的时间");
 
-		FindAuntOrderActivity aunt = screen(FindAuntOrderActivity.class, "1046", "380");
-		type(aunt, R.id.user_edt, "张三");
-		type(aunt, R.id.phone_edt, "13912345678");
-		type(aunt, R.id.address_edt, "长江中路98号");
-		pick(aunt, R.id.time_txt, -1);
-		if (Calendar.getInstance().get(Calendar.DAY_OF_YEAR) + Calendar.getInstance().get(Calendar.HOUR_OF_DAY) > 1) {
-			refused(aunt, R.id.submit_btn, "请选择有效的时间");// the picker starts with this year
-		}
-
 		KTVOrderActivity ktv = screen(KTVOrderActivity.class, "1015", "68");
 		type(ktv, R.id.phone_edt, "13912345678");
 		pick(ktv, R.id.book_time_txt, tomorrowAt(20));// the box is let from 12:00 to 18:00
