@@ -92,7 +92,10 @@ public class AppStart {
 	}
 
 	private void show(Activity activity) throws Exception {
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		for (int i = 0; i < 15; i++) {// lets the screen's background loading finish
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(100);
+		}
 		show(activity.getWindow().getDecorView(), activity.getClass().getSimpleName());
 	}
 
