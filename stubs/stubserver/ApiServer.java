@@ -621,7 +621,8 @@ public class ApiServer {
 
 	private static Object productList(String name, Req r) {
 		double[] pos = position(r.s("lat"), r.s("lon"), "");
-		String city = nearestCity(pos);
+		Row known = Data.find(Data.areas, "id", r.t("area"));// 区域所属的城市（全市范围即整个城市）
+		String city = known != null ? known.s("city") : nearestCity(pos);
 		String order = r.t("order");
 		String area = areaNameById(r.t("area"));
 		int pageNum = r.i("pageNum", 1);

@@ -23,8 +23,10 @@ import com.mivotro.common.view.JLDialog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -138,6 +140,22 @@ public class ActivitiesTest {
 		click(detail, R.id.btn);
 		waitForToast("抢购失败");
 		assertTrue(!(ShadowDialog.getLatestDialog() instanceof JLDialog));
+	}
+
+	@Test
+	public void comingBackToAnActivitysItemsLoadsThemAgainFromTheFirstPage() {
+		AllActivity all = allActivities();
+		click(all, R.id.jishi1_relative);
+		ActivityController<OneDetailActivity> controller = Robolectric.buildActivity(OneDetailActivity.class,
+				waitForStart(all)).setup();
+		ListView items = loaded(controller.get(), R.id.listview);
+		scrollToEnd(items);
+		waitForToast("没有更多活动了");
+		ShadowToast.reset();
+		controller.pause().stop().restart().start().resume();// back from an item's detail
+		waitFor(() -> items.getAdapter().getCount() == 3);
+		assertNull(ShadowToast.getLatestToast());
+		openRow(controller.get(), items, 2, DetailActivity.class);
 	}
 
 	@Test

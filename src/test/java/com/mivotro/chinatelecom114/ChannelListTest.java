@@ -55,6 +55,8 @@ public class ChannelListTest {
 		ChinaNetApp.cityName = "";
 		ChinaNetApp.areaList = null;
 		ChinaNetApp.typeStr = "";
+		ChinaNetApp.tempAreaArray = new String[] { "", "", "", "", "", "" };// no list screen has taken the city's areas yet
+		ChinaNetApp.tempAreaList = null;
 		home = open(HomePageActivity.class, null);
 		waitFor(() -> ChinaNetApp.areaList != null);// the city's areas, for the area menus
 	}
@@ -238,6 +240,44 @@ public class ChannelListTest {
 		Intent goods = tapRow(a, 1);
 		assertEquals("spring", ChinaNetApp.typeStr);
 		assertEquals("千岛湖自由行(三日)", titleOf(goods));
+	}
+
+	/** Searches a keyword from the list's search bar and waits for the reload. */
+	private static void search(Activity a, String keyWord) {
+		click(a, R.id.search_txt);
+		Screens.type(a, R.id.search_edt, keyWord);
+		ShadowToast.reset();
+		click(a, R.id.search_btn);
+		waitFor(() -> count(a) > 0 || ShadowToast.getTextOfLatestToast() != null);
+	}
+
+	@Test
+	public void aKeywordSearchDropsTheMenuChoiceAsItsLabelsSay() {
+		Activity dinner = channel(R.id.shop_layout, com.mivotro.chinatelecom114.ui.yanqing.YanqingMainActivity.class);
+		choose(dinner, R.id.order2_txt, "按菜系分类", "徽菜");
+		search(dinner, "火锅");
+		assertEquals("全部菜系", ((TextView) dinner.findViewById(R.id.condition1_txt)).getText().toString());
+		assertEquals(Arrays.asList("渝味老灶火锅", "巴蜀印象火锅城"), rows(dinner, R.id.name_txt));
+
+		Activity snack = channel(R.id.snack_layout, com.mivotro.chinatelecom114.ui.snack.SnackMainActivity.class);
+		choose(snack, R.id.order2_txt, "砂锅粉丝");
+		search(snack, "牛肉");
+		assertEquals(6, count(snack));
+	}
+
+	@Test
+	public void theHomePagesCityAndItsAreasChooseTheShopsWhereverTheDeviceIs() {
+		ChinaNetApp.citySelectFlag = true;// 黄山 chosen from the home page's city list; the fix is in 合肥
+		ChinaNetApp.selectCity = "黄山";
+		ChinaNetApp.areaList = null;
+		home = open(HomePageActivity.class, null);
+		waitFor(() -> ChinaNetApp.areaList != null);
+		Activity a = channel(R.id.shop_layout, com.mivotro.chinatelecom114.ui.yanqing.YanqingMainActivity.class);
+		assertEquals(Arrays.asList("老街徽菜馆"), rows(a, R.id.name_txt));
+		choose(a, R.id.order2_txt, "按区域分类", "屯溪区");
+		assertEquals(Arrays.asList("老街徽菜馆"), rows(a, R.id.name_txt));
+		choose(a, R.id.order2_txt, "按区域分类", "黟县");
+		assertEquals(0, count(a));
 	}
 
 	@Test

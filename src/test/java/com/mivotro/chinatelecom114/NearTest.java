@@ -245,6 +245,24 @@ public class NearTest {
 	}
 
 	@Test
+	public void theMapAndTheListEachStartAgainWithTheWholeCity() {
+		NearActivity near = nearFromHome().get();
+		click(near, R.id.order2_txt);
+		choose("1000米");
+		waitFor(() -> rows(near).size() == 7);
+		click(near, R.id.near_txt);
+		waitFor(() -> rows(near).size() == 10 && markers(near).size() == 10);
+		assertEquals("全市范围", text(near, R.id.order2_txt));
+
+		click(near, R.id.order2_txt);
+		choose("500米");
+		waitFor(() -> rows(near).size() == 4);
+		click(near, R.id.near_txt);
+		waitFor(() -> rows(near).size() == 10);
+		assertEquals("全市范围", text(near, R.id.order2_txt));
+	}
+
+	@Test
 	public void relocationTakesOnlyAFixWithAStreet() {
 		NearActivity near = nearFromHome().get();
 		click(near, R.id.location_layout);

@@ -56,6 +56,7 @@ import static com.mivotro.chinatelecom114.Screens.waitFor;
 import static com.mivotro.chinatelecom114.Screens.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,6 +171,8 @@ public class PersonalTest {
 		ShadowActivity.IntentForResult edit = shadowOf(per).getNextStartedActivityForResult();
 		PersonInfoActivity2 editor = open(PersonInfoActivity2.class, edit.intent);
 		assertEquals(phone, text(editor, R.id.num_edit));
+		assertNull(editor.findViewById(R.id.rg));// no sex or birthday: nothing reads or saves them
+		assertNull(editor.findViewById(R.id.shengr_edit));
 
 		click(editor, R.id.myphoto_img);
 		Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;

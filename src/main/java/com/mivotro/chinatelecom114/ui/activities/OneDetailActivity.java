@@ -70,12 +70,16 @@ public class OneDetailActivity extends InitHeaderActivity implements
 	}
 
 	/**
-	 * Runs from onResume, so coming back to this screen clears the rows and loads them again.
+	 * Runs from onResume, so coming back to this screen clears the rows and loads them again from
+	 * page 1.
 	 */
 	private void initData() {
 		if (everyList != null || everyList.size() > 0) {
 			everyList.clear();
 		}
+		pagenum = 1;
+		isNext = true;
+		titlekey = 0;
 		id = getIntent().getStringExtra("activityId");
 		type = getIntent().getStringExtra("type");
 		key = getIntent().getIntExtra("key", 0);

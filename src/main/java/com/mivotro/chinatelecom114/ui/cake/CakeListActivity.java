@@ -185,6 +185,8 @@ public class CakeListActivity extends InitHeaderListActivity {
 	 * 初始化选择的条件
 	 */
 	private void initCondition() {
+		ChinaNetApp.conditionMaps.put("cake_use", "全部用途蛋糕");
+		ChinaNetApp.conditionMaps.put("distance", "不限距离");
 		condition1Txt.setText("全部用途蛋糕");
 		condition2Txt.setText("不限距离");
 		condition3Txt.setVisibility(View.GONE);

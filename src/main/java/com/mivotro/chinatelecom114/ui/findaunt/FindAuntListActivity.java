@@ -94,6 +94,9 @@ public class FindAuntListActivity extends InitHeaderListActivity {
 	 * @Description 初始化条件选择
 	 */
 	private void initCondition(){
+		ChinaNetApp.conditionMaps.put("aunt_type", "全部种类");
+		ChinaNetApp.conditionMaps.put("area", ChinaNetApp.tempAreaArray[0]);
+		ChinaNetApp.conditionMaps.put("distance", "不限距离");
 		condition1Txt.setText("全部种类");
 		condition2Txt.setText(ChinaNetApp.areaArray[0]);
 		condition3Txt.setVisibility(View.GONE);

@@ -152,6 +152,7 @@ public class FlowerMainActivity extends InitHeaderListActivity {
 	}
 
 	private void initCondition() {
+		ChinaNetApp.conditionMaps.put("flower_use","全部用途鲜花");
 		condition1Txt.setText("全部用途鲜花");
 		condition2Txt.setVisibility(View.GONE);
 		condition3Txt.setVisibility(View.GONE);

@@ -193,7 +193,9 @@ public class KtvListActivity extends InitHeaderListActivity
 	
 	private void initCondition()
 	{
-		// Resets only the visible labels; the values in conditionMaps are not changed here.
+		ChinaNetApp.conditionMaps.put("ktv_type", "全部包厢");
+	    ChinaNetApp.conditionMaps.put("area", ChinaNetApp.areaArray[0]);
+	    ChinaNetApp.conditionMaps.put("ktv_time", "全部时段");
 		condition1Txt.setText("全部包厢");
 		condition2Txt.setText(ChinaNetApp.areaArray[0]);
 		condition3Txt.setText("全部时段");

@@ -343,10 +343,12 @@ public class NearActivity extends InitHeaderActivity implements OnClickListener{
 						isSingle = true;
 		 			}else if("".equals(shopType)){
 		 				order2Txt.setText("全市范围");
+		 				distance = "全市范围";
 		 				isSingle =false;
 		 			}else{
 		 				isSingle =false;
 		   				order2Txt.setText("全市范围");
+		 				distance = "全市范围";
 		   			}
 		 			pageNum = 1; hasNext = true; _adapter.clearList();
 		 			new NearTask().execute();
@@ -367,6 +369,7 @@ public class NearActivity extends InitHeaderActivity implements OnClickListener{
 					_linearLayout.startAnimation(_animation);
 					order1Txt.setVisibility(View.GONE);
 					order2Txt.setText("全市范围");
+					distance = "全市范围";
 					// Baidu GeoPoint takes integer microdegrees. For example, 30.25° × 1E6 =
 					// 30250000.
 					GeoPoint point = new GeoPoint((int)(ChinaNetApp.tempLat * 1E6),  

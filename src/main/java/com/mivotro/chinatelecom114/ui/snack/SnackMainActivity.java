@@ -200,6 +200,7 @@ public class SnackMainActivity extends InitHeaderListActivity {
 	 * 初始化查询条件
 	 */
 	private void initCondition(){
+		ChinaNetApp.conditionMaps.put("snack_type", "全部品种快餐");
 		condition1Txt.setText("全部品种快餐");
 		condition2Txt.setVisibility(View.GONE);
 		condition3Txt.setVisibility(View.GONE);

@@ -183,6 +183,7 @@ public class SpringListActivity extends InitHeaderListActivity{
 	 * 初始化条件
 	 */
 	private void initCondition(){
+		ChinaNetApp.conditionMaps.put("spring_type", "全部产品");
 		condition1Txt.setText("全部产品");
 		condition2Txt.setVisibility(View.GONE);
 		condition3Txt.setVisibility(View.GONE);

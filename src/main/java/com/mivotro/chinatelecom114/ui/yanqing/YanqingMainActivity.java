@@ -173,9 +173,13 @@ public class YanqingMainActivity extends InitHeaderListActivity {
 	}
 
 	/**
-	 * Resets the filter labels to the same defaults that initViewData puts into the condition map.
+	 * Resets the filter labels, and the condition map the request reads, to the defaults that
+	 * initViewData puts.
 	 */
 	private void initCondition(){
+		ChinaNetApp.conditionMaps.put("yanqing_type", "全部菜系");
+		ChinaNetApp.conditionMaps.put("area", ChinaNetApp.tempAreaArray[0]);
+		ChinaNetApp.conditionMaps.put("distance", "不限距离");
 		condition1Txt.setText("全部菜系");
 		condition2Txt.setText(ChinaNetApp.areaArray[0]);
 		condition3Txt.setText("不限距离");
