@@ -443,8 +443,8 @@ public class ApiServer {
 		return label.isEmpty() || label.startsWith("全");
 	}
 
-	private static String areaNameById(String id) {
-		Row a = Data.find(Data.areas, "id", id);
+	/** 区域的名称；没有这个区域或为全市范围时为空串（不限区域） */
+	private static String areaNameOf(Row a) {
 		return a == null || all(a.s("areaName")) ? "" : a.s("areaName");
 	}
 
@@ -624,7 +624,7 @@ public class ApiServer {
 		Row known = Data.find(Data.areas, "id", r.t("area"));// 区域所属的城市（全市范围即整个城市）
 		String city = known != null ? known.s("city") : nearestCity(pos);
 		String order = r.t("order");
-		String area = areaNameById(r.t("area"));
+		String area = areaNameOf(known);
 		int pageNum = r.i("pageNum", 1);
 		List<Object> list = new ArrayList<Object>();
 		switch (name) {
