@@ -94,6 +94,12 @@ public class ChannelListTest {
 		return texts;
 	}
 
+	/** The three labels of the filter line, in the menu's order. */
+	private static String filterLine(Activity a) {
+		return ((TextView) a.findViewById(R.id.condition1_txt)).getText() + "|" + ((TextView) a.findViewById(R.id.condition2_txt)).getText()
+				+ "|" + ((TextView) a.findViewById(R.id.condition3_txt)).getText();
+	}
+
 	private static TextView find(View v, String text) {
 		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -171,6 +177,7 @@ public class ChannelListTest {
 		List<String> names = rows(a, R.id.name_txt);
 		assertEquals(3, names.size());
 		for (String n : names) assertTrue(n, n.contains(" 豪华包 "));
+		assertEquals("全部时段|豪华包|全市范围", filterLine(a));
 		Intent goods = tapRow(a, 0);
 		assertEquals("ktv", ChinaNetApp.typeStr);
 		assertEquals("1", goods.getStringExtra("reservable"));

@@ -260,6 +260,22 @@ public class NearTest {
 		click(near, R.id.near_txt);
 		waitFor(() -> rows(near).size() == 10);
 		assertEquals("全市范围", text(near, R.id.order2_txt));
+
+		// a flower channel's near screen filters its list by the areas that the home page loaded
+		ChinaNetApp.cityName = "";// a new install, which takes the fix's city and loads its areas
+		ChinaNetApp.areaList = null;
+		open(HomePageActivity.class, null);
+		waitFor(() -> ChinaNetApp.areaList != null);
+		NearActivity flowers = open(NearActivity.class, new Intent().putExtra("shopType", "5"));
+		waitFor(() -> rows(flowers).size() == 3);
+		click(flowers, R.id.order2_txt);
+		choose("庐阳区");
+		waitFor(() -> rows(flowers).size() == 1);
+		click(flowers, R.id.near_txt);
+		waitFor(() -> markers(flowers).size() == 3);
+		click(flowers, R.id.near_txt);
+		waitFor(() -> rows(flowers).size() == 3);
+		assertEquals("全市范围", text(flowers, R.id.order2_txt));
 	}
 
 	@Test

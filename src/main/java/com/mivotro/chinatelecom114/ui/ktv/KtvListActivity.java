@@ -196,9 +196,9 @@ public class KtvListActivity extends InitHeaderListActivity
 		ChinaNetApp.conditionMaps.put("ktv_type", "全部包厢");
 	    ChinaNetApp.conditionMaps.put("area", ChinaNetApp.areaArray[0]);
 	    ChinaNetApp.conditionMaps.put("ktv_time", "全部时段");
-		condition1Txt.setText("全部包厢");
-		condition2Txt.setText(ChinaNetApp.areaArray[0]);
-		condition3Txt.setText("全部时段");
+		condition1Txt.setText("全部时段");
+		condition2Txt.setText("全部包厢");
+		condition3Txt.setText(ChinaNetApp.areaArray[0]);
 		line1_txt.setVisibility(View.VISIBLE);
 		line2_txt.setVisibility(View.VISIBLE);		
 	}

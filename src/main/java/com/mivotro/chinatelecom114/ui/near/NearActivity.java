@@ -349,6 +349,7 @@ public class NearActivity extends InitHeaderActivity implements OnClickListener{
 		 				isSingle =false;
 		   				order2Txt.setText("全市范围");
 		 				distance = "全市范围";
+		 				area = "全市范围";
 		   			}
 		 			pageNum = 1; hasNext = true; _adapter.clearList();
 		 			new NearTask().execute();
