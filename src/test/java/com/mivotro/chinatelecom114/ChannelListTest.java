@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.mivotro.chinatelecom114.NearTest.text;
 import static com.mivotro.chinatelecom114.Screens.click;
 import static com.mivotro.chinatelecom114.Screens.open;
 import static com.mivotro.chinatelecom114.Screens.waitFor;
@@ -92,12 +93,6 @@ public class ChannelListTest {
 			texts.add(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(id)).getText().toString());
 		}
 		return texts;
-	}
-
-	/** The three labels of the filter line, in the menu's order. */
-	private static String filterLine(Activity a) {
-		return ((TextView) a.findViewById(R.id.condition1_txt)).getText() + "|" + ((TextView) a.findViewById(R.id.condition2_txt)).getText()
-				+ "|" + ((TextView) a.findViewById(R.id.condition3_txt)).getText();
 	}
 
 	private static TextView find(View v, String text) {
@@ -177,7 +172,7 @@ public class ChannelListTest {
 		List<String> names = rows(a, R.id.name_txt);
 		assertEquals(3, names.size());
 		for (String n : names) assertTrue(n, n.contains(" 豪华包 "));
-		assertEquals("全部时段|豪华包|全市范围", filterLine(a));
+		assertEquals("全部时段|豪华包|全市范围", text(a, R.id.condition1_txt) + "|" + text(a, R.id.condition2_txt) + "|" + text(a, R.id.condition3_txt));
 		Intent goods = tapRow(a, 0);
 		assertEquals("ktv", ChinaNetApp.typeStr);
 		assertEquals("1", goods.getStringExtra("reservable"));
