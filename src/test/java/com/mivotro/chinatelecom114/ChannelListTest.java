@@ -50,8 +50,7 @@ public class ChannelListTest {
 		LocationSettings.reset();
 		ChinaNetApp.userLat = ChinaNetApp.latCenter;
 		ChinaNetApp.userLon = ChinaNetApp.lonCenter;
-		ChinaNetApp.tempLat = ChinaNetApp.latCenter;
-		ChinaNetApp.tempLon = ChinaNetApp.lonCenter;
+		ChinaNetApp.tempLat = ChinaNetApp.tempLon = 0;// as installed: no list has taken the user's place yet
 		ChinaNetApp.userAddress = "";
 		ChinaNetApp.cityName = "";
 		ChinaNetApp.areaList = null;
@@ -178,12 +177,15 @@ public class ChannelListTest {
 		assertEquals("1", goods.getStringExtra("reservable"));
 		assertTrue(goods.getStringExtra("timeSpace").matches("\\d\\d:\\d\\d--\\d\\d:\\d\\d"));
 		assertTrue(names.get(0).endsWith(titleOf(goods)));
+		choose(a, R.id.order2_txt, "按区域分类", "蜀山区");// the city's areas, opened first after the app starts
+		assertEquals(Arrays.asList("金色年华KTV 豪华包 夜场(12-20人)"), rows(a, R.id.name_txt));
 		nearOpens(a, "2");
 	}
 
 	@Test
 	public void snackListFiltersByKindAndOpensTheGoods() {
 		Activity a = channel(R.id.snack_layout, com.mivotro.chinatelecom114.ui.snack.SnackMainActivity.class);
+		assertEquals("红烧牛肉面 306米", rows(a, R.id.name_txt).get(0) + " " + rows(a, R.id.distance_txt).get(0));// nearest first
 		choose(a, R.id.order2_txt, "煲仔饭");
 		assertEquals(Arrays.asList("腊味煲仔饭", "滑鸡煲仔饭"), rows(a, R.id.name_txt));
 		assertEquals("煲仔饭", ((TextView) a.findViewById(R.id.condition1_txt)).getText().toString());
@@ -316,21 +318,22 @@ public class ChannelListTest {
 		Activity a = channel(R.id.ktv_layout, com.mivotro.chinatelecom114.ui.ktv.KtvListActivity.class);
 		scrollToEnd(a);
 		scrollToEnd(a);
-		LocationSettings.setFix(31.3751, 118.3966, "九华中路", "芜湖");
+		LocationSettings.setFix(31.7905, 117.2286, "锦绣大道", "合肥");// where 麦霸时光KTV is
 		click(a, R.id.location_layout);
 		tap(ReflectionHelpers.getField(a, "dialog"), R.id.relocation_txt);
 		waitForToast("定位成功");
 		waitFor(() -> count(a) > 0);
-		assertEquals(Arrays.asList("江畔之声KTV 小包 下午场(2-4人)", "江畔之声KTV 中包 黄金场(5-8人)"), rows(a, R.id.name_txt));
-		assertEquals("九华中路", ((TextView) a.findViewById(R.id.street_txt)).getText().toString());
+		assertEquals(10, count(a));// page 1 again
+		assertEquals("麦霸时光KTV 小包 下午场(2-4人)", rows(a, R.id.name_txt).get(0));
+		assertEquals("锦绣大道", ((TextView) a.findViewById(R.id.street_txt)).getText().toString());
 
-		LocationSettings.setFix(31.3751, 118.3966, null, "芜湖");// a fix without an address fails
+		LocationSettings.setFix(31.7905, 117.2286, null, "合肥");// a fix without an address fails
 		click(a, R.id.location_layout);
 		tap(ReflectionHelpers.getField(a, "dialog"), R.id.relocation_txt);
 		waitForToast("定位失败");
 		waitFor(() -> count(a) > 0);
-		assertEquals(2, count(a));
-		assertEquals("九华中路", ((TextView) a.findViewById(R.id.street_txt)).getText().toString());
+		assertEquals("麦霸时光KTV 小包 下午场(2-4人)", rows(a, R.id.name_txt).get(0));
+		assertEquals("锦绣大道", ((TextView) a.findViewById(R.id.street_txt)).getText().toString());
 	}
 
 	private static void tap(android.app.Dialog d, int id) {

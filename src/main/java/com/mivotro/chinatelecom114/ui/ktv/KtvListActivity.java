@@ -62,6 +62,7 @@ public class KtvListActivity extends InitHeaderListActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_main_list);
+		initLocationPosition();
 		// Must run before initAdapter, because the row binder uses asyncDownImage.
 		initViewData();
 		initAdapter();

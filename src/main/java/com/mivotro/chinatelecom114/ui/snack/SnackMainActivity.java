@@ -75,6 +75,7 @@ public class SnackMainActivity extends InitHeaderListActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_main_list);
+		initLocationPosition();
 		
 		initViewData();
 		//adapter
