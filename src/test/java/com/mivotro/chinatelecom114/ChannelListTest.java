@@ -260,7 +260,7 @@ public class ChannelListTest {
 		Activity dinner = channel(R.id.shop_layout, com.mivotro.chinatelecom114.ui.yanqing.YanqingMainActivity.class);
 		choose(dinner, R.id.order2_txt, "按菜系分类", "徽菜");
 		search(dinner, "火锅");
-		assertEquals("全部菜系", ((TextView) dinner.findViewById(R.id.condition1_txt)).getText().toString());
+		assertEquals("全部菜系", text(dinner, R.id.condition1_txt));
 		assertEquals(Arrays.asList("渝味老灶火锅", "巴蜀印象火锅城"), rows(dinner, R.id.name_txt));
 
 		Activity snack = channel(R.id.snack_layout, com.mivotro.chinatelecom114.ui.snack.SnackMainActivity.class);
@@ -325,7 +325,7 @@ public class ChannelListTest {
 		waitFor(() -> count(a) > 0);
 		assertEquals(10, count(a));// page 1 again
 		assertEquals("麦霸时光KTV 小包 下午场(2-4人)", rows(a, R.id.name_txt).get(0));
-		assertEquals("锦绣大道", ((TextView) a.findViewById(R.id.street_txt)).getText().toString());
+		assertEquals("锦绣大道", text(a, R.id.street_txt));
 
 		LocationSettings.setFix(31.7905, 117.2286, null, "合肥");// a fix without an address fails
 		click(a, R.id.location_layout);
@@ -333,7 +333,7 @@ public class ChannelListTest {
 		waitForToast("定位失败");
 		waitFor(() -> count(a) > 0);
 		assertEquals("麦霸时光KTV 小包 下午场(2-4人)", rows(a, R.id.name_txt).get(0));
-		assertEquals("锦绣大道", ((TextView) a.findViewById(R.id.street_txt)).getText().toString());
+		assertEquals("锦绣大道", text(a, R.id.street_txt));
 	}
 
 	private static void tap(android.app.Dialog d, int id) {
