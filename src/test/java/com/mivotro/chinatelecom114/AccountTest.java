@@ -78,7 +78,15 @@ public class AccountTest {
 	@Test
 	public void registerThenCompleteTheProfileThenLogIn() {
 		String phone = newPhone();
-		Intent next = register(phone, "secret1");
+		RegisterActivity reg = open(RegisterActivity.class, null);
+		askCode(reg, phone);
+		// the server, not the screen, checks the code the user typed
+		type(reg, R.id.code_edt, "000000x");
+		type(reg, R.id.pwd_edt, "secret1");
+		type(reg, R.id.pwd1_edt, "secret1");
+		click(reg, R.id.reg_btn);
+		waitForToast("注册失败~");
+		Intent next = finishRegister(reg, "secret1");
 		assertEquals(PersonalDataActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(phone, next.getStringExtra("phone"));
 
@@ -94,6 +102,10 @@ public class AccountTest {
 		assertEquals(phone, ChinaNetApp.username);
 		assertEquals(phone, RuntimeEnvironment.getApplication()
 				.getSharedPreferences(ChinaNetApp.share_xml, Context.MODE_PRIVATE).getString("userName", ""));
+		// the next login form has the phone but not the password, which is not kept
+		LoginActivity again = open(LoginActivity.class, null);
+		assertEquals(phone, ((EditText) again.findViewById(R.id.user_edt)).getText().toString());
+		assertEquals("", ((EditText) again.findViewById(R.id.pwd_edt)).getText().toString());
 	}
 
 	@Test
@@ -140,7 +152,7 @@ public class AccountTest {
 		askCode(forget, phone);
 		type(forget, R.id.code_edt, "000000x");
 		click(forget, R.id.next_btn);
-		assertNotNull(((EditText) forget.findViewById(R.id.code_edt)).getError());
+		waitForToast("验证失败~");
 
 		String code = (String) org.robolectric.util.ReflectionHelpers.getField(forget, "smsCodeStr");
 		type(forget, R.id.code_edt, code);

@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -227,7 +229,7 @@ public class PersonalTest {
 
 	@Test
 	public void cancellingSelectedOrdersRemovesThemHereAndOnTheServer() throws Exception {
-		String phone = userWithOrders(3);
+		String phone = userWithOrders(4);
 		MyIndentActivity my = myOrders(centre(phone, "secret1"));
 		click(my, R.id.qxbutton);
 		waitForToast("请选择你要取消的订单...");
@@ -241,6 +243,16 @@ public class PersonalTest {
 		tab(my, R.id.yifukuan_txt);
 		tab(my, R.id.waitpay_txt, WAITING, WAITING);
 		clickRow(my, 1, R.id.checkbox_button);
+		click(my, R.id.qxbutton);
+		waitForToast("已成功取消1个订单");
+		waitFor(() -> rows(my).size() == 2);
+
+		// select all, then take one back: rows bound again keep it out of the cancel
+		click(my, R.id.search_txt);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		clickRow(my, 0, R.id.checkbox_button);
+		((BaseAdapter) ((ListView) my.findViewById(R.id.indent_list)).getAdapter()).notifyDataSetChanged();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		click(my, R.id.qxbutton);
 		waitForToast("已成功取消1个订单");
 		waitFor(() -> rows(my).size() == 1);

@@ -62,7 +62,7 @@ public class ForgetPwdActivity extends InitHeaderActivity implements View.OnClic
             getPhoneCode(phoneStr);
         } else if (v == nextBtn) {// 下一步
             String codeStr = codeEdt.getText().toString().trim();
-            if (smsCodeStr == null || !codeStr.equals(smsCodeStr)) {
+            if (smsCodeStr == null || codeStr.length() <= 0) {
                 codeEdt.setError(Html.fromHtml("<font color=red>输入的短信验证码不正确~</font>"));
                 return;
             }
@@ -137,7 +137,7 @@ public class ForgetPwdActivity extends InitHeaderActivity implements View.OnClic
                 // 进入下一步
                 Intent intent = new Intent(ForgetPwdActivity.this, ResetPwdActivity.class);
                 intent.putExtra("phone", phoneEdt.getText().toString().trim());
-                intent.putExtra("verification", smsCodeStr);// 短信验证码
+                intent.putExtra("verification", codeEdt.getText().toString().trim());// 短信验证码
                 startActivity(intent);
                 finish();
             }

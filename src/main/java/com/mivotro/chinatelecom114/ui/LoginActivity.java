@@ -185,7 +185,7 @@ public class LoginActivity extends InitHeaderActivity implements View.OnClickLis
 				Toast.makeText(LoginActivity.this, results[1], Toast.LENGTH_SHORT).show();
 				SharedPreferences.Editor edit = sp.edit();
 				edit.putString("userName", ChinaNetApp.username);
-				edit.putString("password", pwdEdt.getText().toString());
+				edit.remove("password");
 				edit.commit();
 				/* 调用 JPush 提供的 JPushInterface.setAlias(alias) 接口，对别名进行设置。 */
 				JPushInterface.setAlias(getApplicationContext(), ChinaNetApp.username, mAliasCallback);

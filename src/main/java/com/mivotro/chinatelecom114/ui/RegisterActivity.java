@@ -55,7 +55,7 @@ public class RegisterActivity extends InitHeaderActivity implements View.OnClick
 		} else {
 			if (v == regBtn) {
 				String codeStr = codeEdt.getText().toString().trim();
-				if (smsCodeStr == null || !codeStr.equals(smsCodeStr)) {
+				if (smsCodeStr == null || codeStr.length() <= 0) {
 					codeEdt.setError(Html.fromHtml("<font color=red>短信验证码不正确~</font>"));
 				} else {
 					String pwdStr = pwdEdt.getText().toString().trim();
@@ -66,7 +66,7 @@ public class RegisterActivity extends InitHeaderActivity implements View.OnClick
 						if (!pwdStr1.equals(pwdStr)) {
 							pwdEdt1.setError(Html.fromHtml("<font color=red>确认密码不相同~</font>"));
 						} else {
-							new VerificationTask().execute(phoneStr, smsCodeStr, pwdStr);
+							new VerificationTask().execute(phoneStr, codeStr, pwdStr);
 						}
 					}
 				}
@@ -139,7 +139,7 @@ public class RegisterActivity extends InitHeaderActivity implements View.OnClick
 				Toast.makeText(RegisterActivity.this, results[1], Toast.LENGTH_SHORT).show();
 				Intent perIntent = new Intent(RegisterActivity.this, PersonalDataActivity.class);
 				perIntent.putExtra("phone", phoneEdt.getText().toString().trim());
-				perIntent.putExtra("verification", smsCodeStr);
+				perIntent.putExtra("verification", codeEdt.getText().toString().trim());
 				startActivity(perIntent);
 				finish();
 			}

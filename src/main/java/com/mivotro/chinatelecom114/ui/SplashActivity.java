@@ -88,7 +88,7 @@ public class SplashActivity extends BaseActivity {
 				MODE_PRIVATE);
 		isFirstRun = sp.getBoolean("isFirst", true);
 
-		if (isFirstRun) {
+		if (isFirstRun && ChinaNetApp.Net_state) {
 			// 第一次访问应用程序
 			SharedPreferences.Editor editor = sp.edit();
 

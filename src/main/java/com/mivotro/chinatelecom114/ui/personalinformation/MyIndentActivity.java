@@ -495,7 +495,7 @@ public class MyIndentActivity extends InitHeaderActivity implements
 								&& !mot.getTitle().trim().equals("")) {
 							title.setText(mot.getTitle());
 						} else {
-							title.setText(mot.getOrderBean().getGoodsName());
+							title.setText(mot.getOrderBean() == null ? "" : mot.getOrderBean().getGoodsName());
 						}
 						time.setText("下单时间：" + mot.getOrderTime());
 						mount_txt.setText(mot.getMount());
@@ -687,6 +687,8 @@ public class MyIndentActivity extends InitHeaderActivity implements
 									}
 									searchTxt.setTextColor(getResources()
 											.getColor(R.color.black));
+									_flag = false;
+									flag = true;
 									allmount = 0.0;
 
 								}
@@ -794,11 +796,10 @@ public class MyIndentActivity extends InitHeaderActivity implements
 			HashMap<String, String> maps = new HashMap<String, String>();
 			maps.put("user_account", ChinaNetApp.username);
 			maps.put("identifier", ChinaNetApp.identifier);
-			maps.put("type", type);
-
 			if (type.endsWith(",")) {
 				type = type.substring(0, type.lastIndexOf(","));
 			}
+			maps.put("type", type);
 			if (ddId.endsWith(",")) {
 				ddId = ddId.substring(0, ddId.lastIndexOf(","));
 			}
