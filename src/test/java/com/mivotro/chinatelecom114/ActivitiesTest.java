@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -214,6 +215,7 @@ public class ActivitiesTest {
 	}
 
 	@Test
+	@Config(qualifiers = "h360dp")// a small phone, whose lists scroll to show their third row
 	public void theBannerOpensTheCityFanListWhichPagesAndOpensAnArticleToShare() {
 		HomePageActivity home = open(HomePageActivity.class, null);
 		Gallery banner = (Gallery) home.findViewById(R.id.gallery);
@@ -223,8 +225,14 @@ public class ActivitiesTest {
 		assertEquals(3, list.getCount());
 		scrollToEnd(list);
 		waitFor(() -> list.getAdapter().getCount() == 6);
+		assertEquals(1, list.getFirstVisiblePosition());// the next page comes in below the rows in view
 		scrollToEnd(list);
 		waitForToast("暂时没有更多数据....");
+
+		ListView longer = loaded(openRow(fans, list, 0, CityFanActivityInfo.class), R.id.listView);// 4 paragraphs
+		scrollToEnd(longer);
+		waitFor(() -> longer.getAdapter().getCount() == 4);
+		assertEquals(1, longer.getFirstVisiblePosition());
 
 		CityFanActivityInfo article = openRow(fans, (ListView) fans.findViewById(R.id.listView), 4, CityFanActivityInfo.class);
 		ListView paras = loaded(article, R.id.listView);

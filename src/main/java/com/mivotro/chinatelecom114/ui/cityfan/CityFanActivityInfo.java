@@ -132,6 +132,13 @@ public class CityFanActivityInfo extends InitHeaderActivity implements
 			if (result != null && result.size() > 0)
 			{
 				dataList.addAll(result);
+				// The adapter is built on the first page only; a later page refreshes it, so the
+				// list stays where the user scrolled.
+				if (adapter != null)
+				{
+					adapter.notifyDataSetChanged();
+					return;
+				}
 				adapter = new DataAdapter(CityFanActivityInfo.this, dataList,
 						R.layout.layout_cityfaninfo_item,
 						new DataAdapter.InitViewData() {

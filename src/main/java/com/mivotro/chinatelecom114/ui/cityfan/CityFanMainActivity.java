@@ -115,8 +115,12 @@ public class CityFanMainActivity extends InitHeaderActivity  {
 				
 				// Results accumulate in dataList across pages.
 				dataList.addAll(result);
-				// A new adapter is built on every successful page, so the list is re-bound with
-				// all rows loaded so far.
+				// The adapter is built on the first page only; a later page refreshes it, so the
+				// list stays where the user scrolled.
+				if(adapter != null){
+					adapter.notifyDataSetChanged();
+					return;
+				}
 				adapter=new DataAdapter(CityFanMainActivity.this,dataList,R.layout.layout_cityfan_item,
 			           	   new DataAdapter.InitViewData(){
 			      	    		public  void initViewData(View _convertView, List<Object> _objList, int _position){
@@ -136,7 +140,7 @@ public class CityFanMainActivity extends InitHeaderActivity  {
 									cityfan_img.setLayoutParams(imgParam);
 									cityfan_img.setScaleType(ImageView.ScaleType.FIT_XY);
 									if(bean.getImg().trim().equals("") || bean.getImg().trim().toLowerCase().equals("null")){
-										cityfan_img.getResources().getResourceName(R.drawable.city_img);
+										cityfan_img.setImageResource(R.drawable.city_img);
 									}
 			      	    	    	// The relative image path is appended to the server base, so
 			      	    	    	// an empty or "null" path still produces a request to the bare
