@@ -124,8 +124,8 @@ public class InitHeaderListActivity extends InitHeaderActivity implements View.O
 							doAchieve.doAchieve("");
 							System.out.println("loading next page...");
 						} else {
-							// hasNext is set false by the data loader. It is reset to true only
-							// when a menu choice or classify choice starts a new query.
+							// hasNext is set false by the data loader. It is reset to true when a
+							// menu choice, a classify choice or a new position starts a new query.
 							Toast.makeText(InitHeaderListActivity.this, "暂无更多数据",
 									Toast.LENGTH_SHORT).show();
 						}
@@ -336,6 +336,7 @@ public class InitHeaderListActivity extends InitHeaderActivity implements View.O
 			ChinaNetApp.isFromLocation = false;
 			System.out.println("重置定位");
 			pageNum = 1;
+			hasNext = true;
 			adapter.clearList();
 			streetTxt.setText(ChinaNetApp.userAddress);
 			doAchieve.doAchieve("reset");
