@@ -280,8 +280,8 @@ public class CakeListActivity extends InitHeaderListActivity {
 			String jsonData = "";
 			try {
 				jsonData = HttpConBase.getJsonByPost(url, maps, "utf-8");
-				// The result is written to the dataList field, and onPostExecute reads that field
-				// rather than its result parameter.
+				// The result is written to the dataList field, which this task returns to
+				// onPostExecute as its result parameter.
 				dataList = ParseJsonCommon.parseJson(jsonData,
 						CakeListBean.class);
 			} catch (Exception e) {
@@ -296,8 +296,8 @@ public class CakeListActivity extends InitHeaderListActivity {
 		protected void onPostExecute(List<Object> result) {
 			super.onPostExecute(result);
 			CustomProgressDialog.stopProgressDialog();
-			if (dataList != null && dataList.size() > 0) {
-				adapter.addList(dataList);
+			if (result != null && result.size() > 0) {
+				adapter.addList(result);
 				adapter.notifyDataSetChanged();
 			} else {
 				// An empty page turns paging off and moves pageNum back, so that pageNum still

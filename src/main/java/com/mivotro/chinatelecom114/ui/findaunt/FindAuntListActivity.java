@@ -260,9 +260,9 @@ public class FindAuntListActivity extends InitHeaderListActivity {
 			
 			//加载更多数据
 			
-			if(dataList!=null&&dataList.size()>0){
+			if(result!=null&&result.size()>0){
 				// The page is appended to the rows the adapter already holds.
-				adapter.addList(dataList);
+				adapter.addList(result);
 				adapter.notifyDataSetChanged();
 			}else {
 				hasNext = false;

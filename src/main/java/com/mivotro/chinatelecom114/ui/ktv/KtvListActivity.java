@@ -36,8 +36,8 @@ public class KtvListActivity extends InitHeaderListActivity
 {
 
 	/**
-	 * Holds the page most recently parsed in the background; onPostExecute appends it to the
-	 * adapter rather than replacing the list.
+	 * Holds the page most recently parsed in the background; the task returns it and
+	 * onPostExecute appends it to the adapter rather than replacing the list.
 	 */
 	private List<Object> dataList;	
 	private KTVListBean bean;
@@ -272,7 +272,7 @@ public class KtvListActivity extends InitHeaderListActivity
 				e.printStackTrace();
 				System.out.println("get data error in ktvlist Asynctask!");
 			}
-			// Returns the field, not a local, and onPostExecute reads the field as well.
+			// Returns the field, not a local; onPostExecute appends what this task returned.
 			return dataList;
 		}
 		
@@ -283,9 +283,9 @@ public class KtvListActivity extends InitHeaderListActivity
 			CustomProgressDialog.stopProgressDialog();
 			// An empty or null page means the end of the data. Paging stops, and pageNum goes back
 			// by one so a later request asks for the same page again.
-			if(dataList != null && dataList.size() > 0)
+			if(result != null && result.size() > 0)
 			{
-				adapter.addList(dataList);
+				adapter.addList(result);
 				adapter.notifyDataSetChanged();
 			}else
 			{

@@ -313,8 +313,8 @@ public class SnackMainActivity extends InitHeaderListActivity {
 			
 			// A null or empty page stops further paging. It also steps pageNum back so the empty
 			// page is not counted as loaded.
-			if(dataList!=null&&dataList.size()>0){
-				adapter.addList(dataList);
+			if(result!=null&&result.size()>0){
+				adapter.addList(result);
 				adapter.notifyDataSetChanged();
 			}else{
 				hasNext =false;

@@ -110,8 +110,10 @@ public class SpringListActivity extends InitHeaderListActivity{
 			@Override
 			public void doTopAchieve(String _selectStr) {
 				selectStr=_selectStr;
-				// A top-level filter change re-enables paging, so a category switch after "no more
-				// data" can load again.
+				// A top-level filter change starts again from page 1 with no rows, and re-enables
+				// paging, so a category switch after "no more data" can load again.
+				pageNum = 1;
+				adapter.getList().clear();
 				hasNext = true;
 				//第一级导航项选择，查询数据
 				new DataAsyncTask().execute(selectType);
@@ -236,15 +238,14 @@ public class SpringListActivity extends InitHeaderListActivity{
 						}
 					}
 				});
-		// Positions in this listener index dataList, which each fetch replaces with the latest
-		// page.
+		// Positions in this listener index the adapter's accumulated rows, as in doItemClick.
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				bean = (SpringListBean) dataList.get(position);
+				bean = (SpringListBean) adapter.getList().get(position);
 				Intent intent = new Intent(SpringListActivity.this,
 						GoodsNameActivity.class);
 				ChinaNetApp.typeStr = "spring";
@@ -301,8 +302,8 @@ public class SpringListActivity extends InitHeaderListActivity{
 			super.onPostExecute(result);
 			CustomProgressDialog.stopProgressDialog();
 			
-			if(dataList!=null&&dataList.size()>0){
-				adapter.addList(dataList);
+			if(result!=null&&result.size()>0){
+				adapter.addList(result);
 				adapter.notifyDataSetChanged();
 			}else {
 				hasNext = false;

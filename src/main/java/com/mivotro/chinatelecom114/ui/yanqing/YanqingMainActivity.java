@@ -264,7 +264,7 @@ public class YanqingMainActivity extends InitHeaderListActivity {
 			try {
 				jsonData = HttpConBase.getJsonByPost(url, maps, "utf-8");
 				System.out.println("jsonData===" + jsonData);
-				// The parsed page replaces dataList, which onPostExecute then reads.
+				// The parsed page replaces dataList, which this task returns to onPostExecute.
 				dataList = ParseJsonCommon.parseJson(jsonData, YanQingBean.class);
 				System.out.println("dataList==" + dataList);
 				System.out.println("maps++++++++++++++++++++++++++" + maps);
@@ -280,8 +280,8 @@ public class YanqingMainActivity extends InitHeaderListActivity {
 			CustomProgressDialog.stopProgressDialog();
 			// A non-empty page is appended to the adapter rather than replacing the rows already
 			// shown.
-			if(null != dataList && dataList.size() > 0){
-				adapter.addList(dataList);
+			if(null != result && result.size() > 0){
+				adapter.addList(result);
 				adapter.notifyDataSetChanged();
 			}else{
 				// An empty page stops further loading and moves pageNum back by one, so the
