@@ -871,9 +871,6 @@ public class ApiServer {
 			e.put("contact", r.t("name"));
 			e.put("phone", r.t("userPhone"));
 			e.put("address", r.t("userAddress"));
-			if (num < 3) {// 不足3人加收5元，与下单页显示的总价一致
-				e.put("amount", Data.money(new BigDecimal(good.s("price")).multiply(BigDecimal.valueOf(num)).add(BigDecimal.valueOf(5))));
-			}
 			break;
 		default:// 4 家政、6 蛋糕
 			e.put("contact", r.t("contact"));
@@ -881,6 +878,11 @@ public class ApiServer {
 			e.put("address", r.t("address"));
 			e.put("date", r.t("time"));
 			e.put("remark", r.t("content"));
+		}
+		// 成交总值：客户端发来的总价（分，可带前导零），订单按它收费；没有发来时按单价乘数量
+		String fen = r.t("txnMount").isEmpty() ? r.t("sum_price") : r.t("txnMount");
+		if (!fen.isEmpty()) {
+			e.put("amount", Data.money(new BigDecimal(fen).movePointLeft(2)));
 		}
 		Row o = Data.newOrder(u, type, shop, good, num, e);
 		return ok("下单成功，订单号：" + o.s("ddNum"));

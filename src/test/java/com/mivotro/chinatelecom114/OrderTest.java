@@ -235,6 +235,20 @@ public class OrderTest {
 		placed(a, R.id.submit_btn, "下单成功，商家会尽快与您联系", "7", "黄山风景区门票", "195");
 	}
 
+	@Test
+	public void aPriceWithCentsIsChargedInWholeFen() {
+		assertEquals("6560.0", book("cake", goods("1070"), 2).getStringExtra("txnMount"));// 2 × 32.8 元
+
+		// a total with a zero right after the point, as 1.1 元 × 100 comes out in doubles
+		FindAuntOrderActivity a = open(FindAuntOrderActivity.class,
+				new Intent().putExtra("id", "1046").putExtra("num", "1").putExtra("txnMount", "110.00000000000001"));
+		type(a, R.id.user_edt, "张三");
+		type(a, R.id.phone_edt, "13912345678");
+		type(a, R.id.address_edt, "长江中路98号");
+		pick(a, R.id.time_txt, tomorrowAt(9));
+		placed(a, R.id.submit_btn, "下单成功，商家会尽快与您联系", "4", "新房开荒保洁(100平米内)", "1.1");
+	}
+
 	/** An order screen as the goods page opens it. */
 	private static <T extends Activity> T screen(Class<T> type, String gId, String price) {
 		return open(type, new Intent().putExtra("id", gId).putExtra("num", "1").putExtra("price", price)
@@ -273,6 +287,9 @@ public class OrderTest {
 		refused(flower, R.id.flower_submit_btn1, "请输入配送时间....");
 
 		refused(screen(KTVOrderActivity.class, "1015", "68"), R.id.submit_btn, "请输入完整信息");// no phone
+		KTVOrderActivity ktv = screen(KTVOrderActivity.class, "1015", "68");
+		type(ktv, R.id.phone_edt, "13912345678");
+		refused(ktv, R.id.submit_btn, "请输入完整信息");// no time
 		refused(screen(CakeOrderActivity.class, "1067", "228"), R.id.submit_btn, "请输入完整信息");
 		refused(screen(FindAuntOrderActivity.class, "1046", "380"), R.id.submit_btn, "请输入完整信息");
 		refused(screen(SpringOrderActivity.class, "1076", "190"), R.id.submit_btn, "请输入完整信息");
@@ -313,7 +330,15 @@ public class OrderTest {
 		type(trip, R.id.address_edt, "长江中路98号");
 		click(trip, R.id.submit_btn);
 		waitForToast("服务器异常，提交数据失败");
-		assertFalse(trip.isFinishing());// the trip screen stays for another try
+
+		FindAuntOrderActivity aunt = screen(FindAuntOrderActivity.class, "1046", "380");
+		type(aunt, R.id.user_edt, "张三");
+		type(aunt, R.id.phone_edt, "13912345678");
+		type(aunt, R.id.address_edt, "长江中路98号");
+		pick(aunt, R.id.time_txt, tomorrowAt(9));
+		ShadowToast.reset();
+		click(aunt, R.id.submit_btn);
+		waitForToast("服务器异常，提交数据失败");
 
 		ChinaNetApp.identifier = identifier;
 		SnackDingdanActivity snack = screen(SnackDingdanActivity.class, "1046", "380");// not a snack
@@ -322,8 +347,10 @@ public class OrderTest {
 		type(snack, R.id.snack_address_edt, "长江中路98号");
 		click(snack, R.id.snack_submit_btn1);
 		waitForToast("提交订单失败....");
-		assertTrue(dinner.isFinishing() && snack.isFinishing());
-		assertNull(shadowOf(dinner).getNextStartedActivity());
+		for (Activity a : new Activity[] { dinner, trip, aunt, snack }) {
+			assertFalse(a.isFinishing());// each screen stays for another try
+			assertNull(shadowOf(a).getNextStartedActivity());
+		}
 		assertEquals(0, waitingForPayment().size());
 	}
 }

@@ -38,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,7 +54,7 @@ import static com.mivotro.chinatelecom114.Screens.type;
 import static com.mivotro.chinatelecom114.Screens.waitFor;
 import static com.mivotro.chinatelecom114.Screens.waitForToast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -265,8 +264,8 @@ public class PersonalTest {
 		CommentActivity comment = open(CommentActivity.class, next);
 		type(comment, R.id.pinglun_edt, "分量足，味道好");
 		click(comment, R.id.sure_pinglun);
-		assertTrue(comment.isFinishing());
 		waitForToast("评论成功");
+		assertTrue(comment.isFinishing());
 	}
 
 	@Test
@@ -279,10 +278,9 @@ public class PersonalTest {
 		tab(my, R.id.buyover_txt, "红烧肉套餐", "新房开荒保洁(100平米内)");
 		IndentDerialsActivity2 finished = open(IndentDerialsActivity2.class, starts(my, () -> clickRow(my, 1, R.id.xiang_rel)));
 		CommentActivity comment = open(CommentActivity.class, starts(finished, () -> click(finished, R.id.search_txt)));
-		ShadowToast.reset();
 		click(comment, R.id.sure_pinglun);
-		queuedTasksDone();
-		assertNotEquals("评论成功", ShadowToast.getTextOfLatestToast());
+		waitForToast("评论失败");
+		assertFalse(comment.isFinishing());// the screen stays for the text
 	}
 
 	@Test

@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.mivotro.chinatelecom114.entity.shop.ShopName;
 import com.mivotro.chinatelecom114.ui.ChinaNetApp;
 import com.mivotro.chinatelecom114.ui.LoginActivity;
 import com.mivotro.chinatelecom114.ui.R;
@@ -33,6 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
 
 import static com.mivotro.chinatelecom114.NearTest.rows;
 import static com.mivotro.chinatelecom114.NearTest.started;
@@ -44,6 +49,7 @@ import static com.mivotro.chinatelecom114.Screens.waitFor;
 import static com.mivotro.chinatelecom114.Screens.waitForStart;
 import static com.mivotro.chinatelecom114.Screens.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,12 +98,14 @@ public class ShopTest {
 		assertEquals(text(shop, R.id.person_name), text(newest, R.id.person_name));
 		assertEquals(text(shop, R.id.person_content), text(newest, R.id.person_content));
 
+		for (int i = 1; i <= 3; i++) new File(ChinaNetApp.cacheFileDir + "/img/26_" + i + ".png").delete();// not cached yet
 		click(shop, R.id.shop_img);
 		ShopImageActivity photos = follow(shop, ShopImageActivity.class);
 		waitFor(() -> text(photos, R.id.menu_name).length() > 0);
 		assertEquals("麦香园蛋糕坊 蛋糕展示", text(photos, R.id.menu_name));// the gallery opens on its second photo
 		assertEquals(3, ((android.view.ViewGroup) photos.findViewById(R.id.switcher_layout)).getChildCount());
 		AdapterView<?> gallery = (AdapterView<?>) photos.findViewById(R.id.shop_image_gallery);
+		assertNotNull(((ImageView) gallery.getSelectedView()).getDrawable());// the photo is there when the gallery shows
 		gallery.setSelection(3);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("麦香园蛋糕坊 店面", text(photos, R.id.menu_name));
@@ -110,7 +118,7 @@ public class ShopTest {
 		GoodsListActivity goods = follow(shop, GoodsListActivity.class);
 		waitFor(() -> rows(goods).size() == 3);
 		String first = rows(goods).get(0);
-		assertTrue(first, first.matches("0\\|.+\\|价格：\\d+元\\|\\|尺寸：.+\\|产品描述：.+\\|"));
+		assertTrue(first, first.matches("1\\|.+\\|价格：\\d+元\\|\\|尺寸：.+\\|产品描述：.+\\|"));
 
 		tapItem((ListView) goods.findViewById(R.id.listView), 0);
 		GoodsNameActivity good = follow(goods, GoodsNameActivity.class);
@@ -174,6 +182,12 @@ public class ShopTest {
 		assertEquals("120", booking.getStringExtra("price"));
 		assertEquals("24000.0", booking.getStringExtra("txnMount"));
 		assertEquals("徽府酒楼(四牌楼店)", booking.getStringExtra("productName"));
+
+		((ShopName) ReflectionHelpers.getField(shop, "shopNameBean")).setConsume("面议");// an average given as text
+		click(shop, R.id.order_btn);
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.findViewById(R.id.dialog_add).performClick();
+		assertEquals("2", text(dialog.getWindow().getDecorView(), R.id.dialog_buy_num));
 	}
 
 	@Test
@@ -209,8 +223,22 @@ public class ShopTest {
 		assertEquals(null, shadowOf(shop).getNextStartedActivity());
 
 		ShadowToast.reset();
-		open(GoodsNameActivity.class, new Intent().putExtra("sId", "26").putExtra("gId", "9999"));
+		GoodsNameActivity missing = open(GoodsNameActivity.class, new Intent().putExtra("sId", "26").putExtra("gId", "9999"));
 		waitForToast("接受数据失败");
+		click(missing, R.id.inorder);
+		assertEquals("没有获取到产品详情", ShadowToast.getTextOfLatestToast());
+
+		ChinaNetApp.typeStr = "ktv";// a box to be booked by phone
+		ShadowToast.reset();
+		missing = open(GoodsNameActivity.class, new Intent().putExtra("gId", "9999").putExtra("reservable", "0"));
+		waitForToast("接受数据失败");
+		click(missing, R.id.inorder);
+		assertEquals("没有获取到产品详情", ShadowToast.getTextOfLatestToast());
+
+		ShopImageActivity photos = open(ShopImageActivity.class, new Intent().putExtra("sId", "999"));// no photos
+		long end = System.currentTimeMillis() + 2000;
+		waitFor(() -> System.currentTimeMillis() > end);// the answer and what follows it have come
+		assertEquals(null, ((AdapterView<?>) photos.findViewById(R.id.shop_image_gallery)).getAdapter());
 
 		ChinaNetApp.typeStr = "";// a shop or a good of no channel: the server looks it up in none
 		ShadowToast.reset();

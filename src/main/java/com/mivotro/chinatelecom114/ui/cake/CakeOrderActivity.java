@@ -198,8 +198,8 @@ public class CakeOrderActivity extends InitHeaderActivity implements View.OnClic
 			maps.put("num", new StringBuilder().append(count).toString());
 			maps.put("goodsCount", new StringBuilder().append(count).toString());
 
-			maps.put("txnMount", "000000" + txnMount.replace(".0", ""));
-			System.out.println("000000" + txnMount.replace(".0", ""));
+			maps.put("txnMount", "000000" + Math.round(totalPrice * 100));
+			System.out.println("000000" + Math.round(totalPrice * 100));
 			maps.put("type", "6");
 			try
 			{
@@ -235,13 +235,13 @@ public class CakeOrderActivity extends InitHeaderActivity implements View.OnClic
 				Intent intent = new Intent(CakeOrderActivity.this,
 						MyIndentActivity.class);
 				CakeOrderActivity.this.startActivity(intent);
+				CakeOrderActivity.this.finish();
 			} else
 			{
 				Toast.makeText(CakeOrderActivity.this, "服务器异常，提交数据失败",
 						Toast.LENGTH_SHORT).show();
 
 			}
-			CakeOrderActivity.this.finish();
 
 		}
 	}

@@ -145,7 +145,7 @@ public class FindAuntOrderActivity extends InitHeaderActivity implements View.On
 			maps.put("content", contentEdt.getText().toString());
 			maps.put("id", id);
 			maps.put("goodsCount", num);
-			maps.put("txnMount", "000000"+txnMount.replace(".0", ""));
+			maps.put("txnMount", "000000"+Math.round(Double.parseDouble(txnMount)));
 			maps.put("type", "4");
 			
 			try {
@@ -178,10 +178,10 @@ public class FindAuntOrderActivity extends InitHeaderActivity implements View.On
 				Toast.makeText(FindAuntOrderActivity.this, R.string.order_success, 0).show();
 				Intent intent = new Intent(FindAuntOrderActivity.this, MyIndentActivity.class);
 				startActivity(intent);
+				finish();
 			} else {
 				Toast.makeText(FindAuntOrderActivity.this, "服务器异常，提交数据失败", 0).show();
 			}
-			finish();
 		}
 		
 	}

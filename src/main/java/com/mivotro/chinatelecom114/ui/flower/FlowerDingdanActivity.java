@@ -198,7 +198,7 @@ public class FlowerDingdanActivity extends InitHeaderActivity implements
 			map.put("name", flower_name.getText().toString());
 			map.put("price", flower_price.getText().toString());
 			map.put("num", flower_multiple_num_txt.getText().toString());
-			map.put("sum_price", "000000" + txnMount.replace(".0", ""));
+			map.put("sum_price", "000000" + Math.round(multiple * Double.parseDouble(price) * 100));
 			map.put("time", flower_peisongtime.getText().toString());
 			map.put("address", flower_peisongdizhi.getText().toString());
 			map.put("feekback", flower_zhufu_edt.getText().toString());
@@ -242,11 +242,11 @@ public class FlowerDingdanActivity extends InitHeaderActivity implements
 				Intent intent = new Intent(FlowerDingdanActivity.this,
 						MyIndentActivity.class);
 				startActivity(intent);
+				finish();
 			} else {
 				Toast.makeText(FlowerDingdanActivity.this, "提交失败....",
 						Toast.LENGTH_LONG).show();
 			}
-			finish();
 		}
 	}
 }

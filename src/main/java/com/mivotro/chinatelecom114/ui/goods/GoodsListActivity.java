@@ -147,12 +147,10 @@ public class GoodsListActivity extends InitHeaderActivity implements AdapterView
 							TextView cakeSizeTxt = (TextView) view.findViewById(R.id.cake_size_txt);// 蛋糕尺寸
 							AsyncImageView shopImg = (AsyncImageView) view.findViewById(R.id.shop_img);// 图片
 
-							// The rank shown is the zero-based position, so the first row reads
-							// "0".
-							rankTxt.setText(_position + "");
-							// The cast applies before the multiply, so a density ratio of 1.5
-							// gives 1 * 80 = 80 px, not 120.
-							LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) ChinaNetApp.screenDensityDpiRadio * 80, (int) ChinaNetApp.screenDensityDpiRadio * 80);
+							// The rank shown starts at 1 for the first row.
+							rankTxt.setText(_position + 1 + "");
+							// 80 scaled by the density ratio: 120 px at a ratio of 1.5.
+							LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (ChinaNetApp.screenDensityDpiRadio * 80), (int) (ChinaNetApp.screenDensityDpiRadio * 80));
 							shopImg.setLayoutParams(params);
 							// Rows read the field list rather than _objList, so they rely on both
 							// holding the same items.

@@ -317,7 +317,7 @@ public class GoodsNameActivity extends InitHeaderActivity implements View.OnClic
 			}
 		} else if (v == inorderBtn) {
 			// Login is required for every type. Both login branches behave identically, and only
-			// logged-in users reach the reserve or dial logic.
+			// logged-in users reach the reserve or dial logic, once the detail has loaded.
 			if (("2".equals(type) || "3".equals(type)) && ("".equals(ChinaNetApp.username) || "".equals(ChinaNetApp.identifier))) {
 
 				Toast.makeText(this, R.string.need_login, Toast.LENGTH_SHORT).show();
@@ -331,6 +331,8 @@ public class GoodsNameActivity extends InitHeaderActivity implements View.OnClic
 				Intent intent = new Intent(this, LoginActivity.class);
 				startActivity(intent);
 
+			} else if (goodname == null) {
+				Toast.makeText(this, "没有获取到产品详情", Toast.LENGTH_SHORT).show();
 			} else if ("2".equals(type) || "3".equals(type)) {
 				// reservable "0" means the user calls the shop instead of ordering. An empty shop
 				// phone shows a toast instead of dialing.
@@ -440,10 +442,11 @@ public class GoodsNameActivity extends InitHeaderActivity implements View.OnClic
 				buyNum.setText(String.valueOf(num));
 				DecimalFormat df = new DecimalFormat("0.00");
 				totalPrice.setText(price);
-				// txnMount is the total multiplied by 100 and turned into a string. For example,
-				// price "12.50" gives "1250.0". If the price is not numeric, the exception is
-				// caught and txnMount keeps its previous value.
-				txnMount = String.valueOf((Double.parseDouble(totalPrice.getText().toString().trim()) * 100));
+				// txnMount is the total multiplied by 100, rounded to whole fen and turned into a
+				// string. For example, price "32.8" gives "3280.0" (the product alone is
+				// 3279.9999999999995). If the price is not numeric, the exception is caught and
+				// txnMount keeps its previous value.
+				txnMount = String.valueOf((double) Math.round(Double.parseDouble(totalPrice.getText().toString().trim()) * 100));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -503,7 +506,7 @@ public class GoodsNameActivity extends InitHeaderActivity implements View.OnClic
 			// Double.parseDouble throws here if the price text is not numeric. Unlike initSetting,
 			// this path has no catch.
 			totalPrice.setText(String.valueOf(df.format(Double.parseDouble(goodname.getPrice()) * num)));
-			txnMount = String.valueOf((Double.parseDouble(totalPrice.getText().toString().trim()) * 100));
+			txnMount = String.valueOf((double) Math.round(Double.parseDouble(totalPrice.getText().toString().trim()) * 100));
 		}
 
 	}

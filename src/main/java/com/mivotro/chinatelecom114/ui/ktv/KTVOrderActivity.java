@@ -99,9 +99,9 @@ public class KTVOrderActivity extends InitHeaderActivity implements
     @Override
     public void onClick(View v) {
         if (v == commitBtn) {
-            // Only the phone field is checked. If no time was picked, the time check below parses
-            // the placeholder text and can throw.
-            if ("".equals(phoneEdt.getText().toString())) {
+            // The phone and a picked time are both needed; the time check below parses the picked
+            // text.
+            if ("".equals(phoneEdt.getText().toString()) || "".equals(bookTimeTxt.getText().toString())) {
                 Toast.makeText(this, "请输入完整信息", 0).show();
             } else if(!timematch(ktv_type,bookTimeTxt.getText().toString())){
                 Toast.makeText(this,"您所预定时间不在服务时间内",0).show();
@@ -153,10 +153,9 @@ public class KTVOrderActivity extends InitHeaderActivity implements
             maps.put("id", id);
 
             maps.put("goodsCount", goodsCount);
-            // Strips a trailing ".0" and pads with six leading zeros, so "1500.0" is sent as
-            // "0000001500". Note that replace acts on every ".0" in the string, not only a
-            // trailing one.
-            maps.put("txnMount", "000000" + txnMount.replace(".0", ""));
+            // Rounded to whole fen and padded with six leading zeros, so "1500.0" is sent as
+            // "0000001500".
+            maps.put("txnMount", "000000" + Math.round(Double.parseDouble(txnMount)));
             maps.put("type", "2");
             System.out.println("maps=" + maps);
             try {
@@ -188,14 +187,13 @@ public class KTVOrderActivity extends InitHeaderActivity implements
                         0).show();
                 Intent intent = new Intent(KTVOrderActivity.this, MyIndentActivity.class);
                 startActivity(intent);
+                // The activity closes only after a placed order; a failed one stays for another try.
+                KTVOrderActivity.this.finish();
 
             } else {
                 Toast.makeText(KTVOrderActivity.this, "服务器异常", 0).show();
 
             }
-            // The activity closes on both success and failure, so a failed order must be entered
-            // again from the start.
-            KTVOrderActivity.this.finish();
         }
     }
 

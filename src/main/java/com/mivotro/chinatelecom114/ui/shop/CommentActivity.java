@@ -79,10 +79,9 @@ public class CommentActivity extends InitHeaderActivity implements View.OnClickL
 			gouXuanIv.setVisibility(View.VISIBLE);
 			flag = true;
 		} else if (v == surePingLunBtn) { // 提交评论
+			// The activity finishes once the comment is taken; a failed upload keeps it for
+			// another try.
 			new CommentAsyncTask().execute();
-			// The activity finishes right after starting the upload, so the task still reads views
-			// and the intent of a finishing activity.
-			finish();
 		}
 	}
 
@@ -95,7 +94,7 @@ public class CommentActivity extends InitHeaderActivity implements View.OnClickL
 
 		@Override
 		protected String doInBackground(Void... params) {
-			// The views are read on the background thread, after finish() has been called.
+			// The views are read on the background thread.
 			float shopStar = shopErvicesStar.getRating();
 			float goodStar = productStar.getRating();
 			String content = pinglunEdt.getText().toString();
@@ -143,6 +142,10 @@ public class CommentActivity extends InitHeaderActivity implements View.OnClickL
 			super.onPostExecute(result);
 			if (result != null) {
 				Toast.makeText(CommentActivity.this, "评论成功", Toast.LENGTH_SHORT)
+						.show();
+				finish();
+			} else {
+				Toast.makeText(CommentActivity.this, "评论失败", Toast.LENGTH_SHORT)
 						.show();
 			}
 		}

@@ -192,7 +192,8 @@ public class ShopImageActivity extends InitHeaderActivity implements
 		protected void onPostExecute(List<Object> result) {
 			super.onPostExecute(result);
 			CustomProgressDialog.stopProgressDialog();
-			if (result != null) {
+			// An empty list puts up no gallery, since its positions wrap by the list size.
+			if (result != null && result.size() > 0) {
 				// 添加动画，用R.anim里面的资源
 				is.setInAnimation(AnimationUtils.loadAnimation(
 						ShopImageActivity.this, R.anim.push_left_in));
@@ -210,9 +211,8 @@ public class ShopImageActivity extends InitHeaderActivity implements
 					@Override
 					public void run() {
 						int maxPool= Runtime.getRuntime().availableProcessors();
-						// One worker per CPU core; the pool is never shut down and the futures are
-						// never awaited, so the gallery can appear before files finish
-						// downloading.
+						// One worker per CPU core; the pool is never shut down. The futures are
+						// awaited before the gallery is put up, so its cells find their files.
 						ExecutorService executorService= Executors.newFixedThreadPool(maxPool);
 						futureList=new ArrayList<Future<Integer>>(); 
 						for (int i = 0; i < objList.size(); i++) {
@@ -239,6 +239,13 @@ public class ShopImageActivity extends InitHeaderActivity implements
 							shopImage.setImgUrl(imgPath);
 							imageUriList.add(shopImage);
 							System.out.println(imageUriList.size());
+						}
+						for (Future<Integer> future : futureList) {
+							try {
+								future.get();
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
 						}
 						handler.sendEmptyMessage(0);// 加载画廊组建
 					}

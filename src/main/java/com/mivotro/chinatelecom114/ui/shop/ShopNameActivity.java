@@ -462,11 +462,11 @@ public class ShopNameActivity extends InitHeaderActivity implements View.OnClick
 				nuitPrice.setText(price);
 				buyNum.setText(num+"");
 				totalPrice.setText(num * Double.parseDouble(price) + "");
-				// txnMount is the total in hundredths of the unit, e.g. 2 rooms at "150" gives
+				// txnMount is the total in whole hundredths of the unit, e.g. 2 rooms at "150" gives
 				// totalPrice "300.0" and txnMount "30000.0"; the string keeps the Double suffix.
 				// If price does not parse, the catch leaves txnMount at its previous value, which
 				// is null when the dialog is first opened.
-				txnMount = Double.parseDouble(totalPrice.getText().toString().trim())*100+"";
+				txnMount = (double) Math.round(Double.parseDouble(totalPrice.getText().toString().trim())*100)+"";
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -506,7 +506,8 @@ public class ShopNameActivity extends InitHeaderActivity implements View.OnClick
 		/**
 		 * Decrement clamps at 1, so the count never drops below one room; increment has no upper
 		 * bound. totalPrice and txnMount are recomputed on every press, so txnMount always matches
-		 * the count the confirm button sends.
+		 * the count the confirm button sends. As in initSetting, a price that does not parse
+		 * leaves them as they were.
 		 */
 		public void changNum(TextView buynNum, TextView totalPrice, boolean flag) {
 			if (flag) {
@@ -518,8 +519,12 @@ public class ShopNameActivity extends InitHeaderActivity implements View.OnClick
 				}
 			}
 			buynNum.setText(num + "");
-			totalPrice.setText(num * Double.parseDouble(shopNameBean.getConsume()) + "");
-			txnMount = Double.parseDouble(totalPrice.getText().toString().trim())*100+"";
+			try {
+				totalPrice.setText(num * Double.parseDouble(shopNameBean.getConsume()) + "");
+				txnMount = (double) Math.round(Double.parseDouble(totalPrice.getText().toString().trim())*100)+"";
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
     }
     /***

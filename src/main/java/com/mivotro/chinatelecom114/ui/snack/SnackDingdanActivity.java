@@ -169,7 +169,7 @@ public class SnackDingdanActivity extends InitHeaderActivity implements
 			param.put("name", snack_name.getText().toString().trim());// 小吃名称
 			param.put("price", snack_price.getText().toString().trim());// 小吃价格
 			param.put("num", multiple_num_txt.getText().toString().trim());// 小吃数量
-			param.put("sum_price", "000000" + txnMount.replace(".0", ""));// 总价
+			param.put("sum_price", "000000" + Math.round(multiple * Double.parseDouble(price) * 100));// 总价
 			param.put("phone", snack_phone_edt.getText().toString().trim());// 联系方式
 			param.put("linkman", snack_linkman_edt.getText().toString().trim());// 联系人
 			param.put("id", gId);// 商品id
@@ -206,11 +206,11 @@ public class SnackDingdanActivity extends InitHeaderActivity implements
 				Intent i = new Intent(SnackDingdanActivity.this,
 						MyIndentActivity.class);
 				SnackDingdanActivity.this.startActivity(i);
+				SnackDingdanActivity.this.finish();
 			} else {
 				Toast.makeText(SnackDingdanActivity.this, "提交订单失败....",
 						Toast.LENGTH_LONG).show();
 			}
-			SnackDingdanActivity.this.finish();
 		}
 	}
 }

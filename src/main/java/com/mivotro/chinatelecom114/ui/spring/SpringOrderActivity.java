@@ -138,7 +138,7 @@ public class SpringOrderActivity extends InitHeaderActivity implements View.OnCl
 			maps.put("userPhone",phoneEdt.getText().toString());    //手机号
 			maps.put("userAddress",addressEdt.getText().toString());   //地址
 			maps.put("method","0");
-			maps.put("txnMount",txnMount.replace(".0", ""));   //成交总值
+			maps.put("txnMount",Math.round(totalPrice * 100) + "");   //成交总值
 			maps.put("type","7");
 			try {
 				jsonData = HttpConBase.getJsonByPost(url, maps, "utf-8");

@@ -199,7 +199,7 @@ public class YanqingDingdanActivity extends InitHeaderActivity implements View.O
 			map.put("goodsCount", deskNum);
 			map.put("type", "1");
 			System.out.println("txnMount=" + txnMount);
-			map.put("txnMount", txnMount.replace(".0", ""));
+			map.put("txnMount", Math.round(Double.parseDouble(txnMount)) + "");
 			System.out.println("YangqingDingdanActivity---------txtMount-------->" + txnMount);
 			try {
 				String jsonData = HttpConBase.getJsonByPost(url, map, "utf-8");
@@ -227,10 +227,10 @@ public class YanqingDingdanActivity extends InitHeaderActivity implements View.O
 						Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent(YanqingDingdanActivity.this, MyIndentActivity.class);
 				startActivity(intent);
+				finish();
 			} else {
 				Toast.makeText(YanqingDingdanActivity.this, resultContent, 1).show();
 			}
-			finish();
 		}
 	}
 
