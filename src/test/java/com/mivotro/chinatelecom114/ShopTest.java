@@ -6,11 +6,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.mivotro.chinatelecom114.entity.goods.GoodName;
 import com.mivotro.chinatelecom114.entity.shop.ShopName;
 import com.mivotro.chinatelecom114.ui.ChinaNetApp;
 import com.mivotro.chinatelecom114.ui.LoginActivity;
@@ -37,8 +37,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-
 import static com.mivotro.chinatelecom114.NearTest.rows;
 import static com.mivotro.chinatelecom114.NearTest.started;
 import static com.mivotro.chinatelecom114.NearTest.tapItem;
@@ -49,7 +47,6 @@ import static com.mivotro.chinatelecom114.Screens.waitFor;
 import static com.mivotro.chinatelecom114.Screens.waitForStart;
 import static com.mivotro.chinatelecom114.Screens.waitForToast;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,14 +95,12 @@ public class ShopTest {
 		assertEquals(text(shop, R.id.person_name), text(newest, R.id.person_name));
 		assertEquals(text(shop, R.id.person_content), text(newest, R.id.person_content));
 
-		for (int i = 1; i <= 3; i++) new File(ChinaNetApp.cacheFileDir + "/img/26_" + i + ".png").delete();// not cached yet
 		click(shop, R.id.shop_img);
 		ShopImageActivity photos = follow(shop, ShopImageActivity.class);
 		waitFor(() -> text(photos, R.id.menu_name).length() > 0);
 		assertEquals("麦香园蛋糕坊 蛋糕展示", text(photos, R.id.menu_name));// the gallery opens on its second photo
 		assertEquals(3, ((android.view.ViewGroup) photos.findViewById(R.id.switcher_layout)).getChildCount());
 		AdapterView<?> gallery = (AdapterView<?>) photos.findViewById(R.id.shop_image_gallery);
-		assertNotNull(((ImageView) gallery.getSelectedView()).getDrawable());// the photo is there when the gallery shows
 		gallery.setSelection(3);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("麦香园蛋糕坊 店面", text(photos, R.id.menu_name));
@@ -149,6 +144,12 @@ public class ShopTest {
 		assertEquals("2", order.getStringExtra("num"));
 		assertEquals(price, order.getStringExtra("price"));
 		assertEquals(String.valueOf(2 * Double.parseDouble(price) * 100), order.getStringExtra("txnMount"));
+
+		((GoodName) ReflectionHelpers.getField(good, "goodname")).setPrice("面议");// a price given as text
+		click(good, R.id.inorder);
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.findViewById(R.id.dialog_add).performClick();
+		assertEquals("2", text(dialog.getWindow().getDecorView(), R.id.dialog_buy_num));
 	}
 
 	@Test

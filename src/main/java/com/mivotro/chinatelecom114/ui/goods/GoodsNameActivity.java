@@ -503,10 +503,14 @@ public class GoodsNameActivity extends InitHeaderActivity implements View.OnClic
 			}
 			buynNum.setText(String.valueOf(num));
 			DecimalFormat df = new DecimalFormat("0.00");
-			// Double.parseDouble throws here if the price text is not numeric. Unlike initSetting,
-			// this path has no catch.
-			totalPrice.setText(String.valueOf(df.format(Double.parseDouble(goodname.getPrice()) * num)));
-			txnMount = String.valueOf((double) Math.round(Double.parseDouble(totalPrice.getText().toString().trim()) * 100));
+			// As in initSetting, a price text that is not numeric leaves the total and txnMount as
+			// they were.
+			try {
+				totalPrice.setText(String.valueOf(df.format(Double.parseDouble(goodname.getPrice()) * num)));
+				txnMount = String.valueOf((double) Math.round(Double.parseDouble(totalPrice.getText().toString().trim()) * 100));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 	}
