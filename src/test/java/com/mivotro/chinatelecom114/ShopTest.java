@@ -10,6 +10,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.mivotro.chinatelecom114.entity.goods.GoodName;
+import com.mivotro.chinatelecom114.entity.shop.ShopName;
 import com.mivotro.chinatelecom114.ui.ChinaNetApp;
 import com.mivotro.chinatelecom114.ui.LoginActivity;
 import com.mivotro.chinatelecom114.ui.R;
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static com.mivotro.chinatelecom114.NearTest.rows;
 import static com.mivotro.chinatelecom114.NearTest.started;
@@ -110,7 +113,7 @@ public class ShopTest {
 		GoodsListActivity goods = follow(shop, GoodsListActivity.class);
 		waitFor(() -> rows(goods).size() == 3);
 		String first = rows(goods).get(0);
-		assertTrue(first, first.matches("0\\|.+\\|价格：\\d+元\\|\\|尺寸：.+\\|产品描述：.+\\|"));
+		assertTrue(first, first.matches("1\\|.+\\|价格：\\d+元\\|\\|尺寸：.+\\|产品描述：.+\\|"));
 
 		tapItem((ListView) goods.findViewById(R.id.listView), 0);
 		GoodsNameActivity good = follow(goods, GoodsNameActivity.class);
@@ -141,6 +144,12 @@ public class ShopTest {
 		assertEquals("2", order.getStringExtra("num"));
 		assertEquals(price, order.getStringExtra("price"));
 		assertEquals(String.valueOf(2 * Double.parseDouble(price) * 100), order.getStringExtra("txnMount"));
+
+		((GoodName) ReflectionHelpers.getField(good, "goodname")).setPrice("面议");// a price given as text
+		click(good, R.id.inorder);
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.findViewById(R.id.dialog_add).performClick();
+		assertEquals("2", text(dialog.getWindow().getDecorView(), R.id.dialog_buy_num));
 	}
 
 	@Test
@@ -174,6 +183,12 @@ public class ShopTest {
 		assertEquals("120", booking.getStringExtra("price"));
 		assertEquals("24000.0", booking.getStringExtra("txnMount"));
 		assertEquals("徽府酒楼(四牌楼店)", booking.getStringExtra("productName"));
+
+		((ShopName) ReflectionHelpers.getField(shop, "shopNameBean")).setConsume("面议");// an average given as text
+		click(shop, R.id.order_btn);
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.findViewById(R.id.dialog_add).performClick();
+		assertEquals("2", text(dialog.getWindow().getDecorView(), R.id.dialog_buy_num));
 	}
 
 	@Test
@@ -209,8 +224,22 @@ public class ShopTest {
 		assertEquals(null, shadowOf(shop).getNextStartedActivity());
 
 		ShadowToast.reset();
-		open(GoodsNameActivity.class, new Intent().putExtra("sId", "26").putExtra("gId", "9999"));
+		GoodsNameActivity missing = open(GoodsNameActivity.class, new Intent().putExtra("sId", "26").putExtra("gId", "9999"));
 		waitForToast("接受数据失败");
+		click(missing, R.id.inorder);
+		assertEquals("没有获取到产品详情", ShadowToast.getTextOfLatestToast());
+
+		ChinaNetApp.typeStr = "ktv";// a box to be booked by phone
+		ShadowToast.reset();
+		missing = open(GoodsNameActivity.class, new Intent().putExtra("gId", "9999").putExtra("reservable", "0"));
+		waitForToast("接受数据失败");
+		click(missing, R.id.inorder);
+		assertEquals("没有获取到产品详情", ShadowToast.getTextOfLatestToast());
+
+		ShopImageActivity photos = open(ShopImageActivity.class, new Intent().putExtra("sId", "999"));// no photos
+		long end = System.currentTimeMillis() + 2000;
+		waitFor(() -> System.currentTimeMillis() > end);// the answer and what follows it have come
+		assertEquals(null, ((AdapterView<?>) photos.findViewById(R.id.shop_image_gallery)).getAdapter());
 
 		ChinaNetApp.typeStr = "";// a shop or a good of no channel: the server looks it up in none
 		ShadowToast.reset();
