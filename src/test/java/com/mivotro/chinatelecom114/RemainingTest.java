@@ -24,6 +24,7 @@ import com.mivotro.chinatelecom114.ui.MainActivity;
 import com.mivotro.chinatelecom114.ui.R;
 import com.mivotro.chinatelecom114.ui.SplashActivity;
 import com.mivotro.chinatelecom114.ui.homepage.HomePageActivity;
+import com.mivotro.chinatelecom114.ui.location.SelectListActivity;
 import com.mivotro.chinatelecom114.utils.LogRecord;
 import com.mivotro.chinatelecom114.view.MyDialog;
 import com.mivotro.chinatelecom114.view.PopupView;
@@ -40,6 +41,7 @@ import org.ksoap2.serialization.SoapObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -93,9 +95,17 @@ public class RemainingTest {
 
 	@Test
 	public void theDriveTileDownloadsThePartnerAppThenOpensItOnceInstalled() {
+		HomePageActivity home = open(HomePageActivity.class, null);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);// no card: the download fails
+		click(home, R.id.drive_layout);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		MyDialog failed = (MyDialog) ShadowDialog.getLatestDialog();
+		waitFor(() -> !failed.isShowing());
+		assertNull(shadowOf(home).getNextStartedActivity());
+
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		int logs = stubserver.ApiServer.logs().size();
-		HomePageActivity home = open(HomePageActivity.class, null);
 		click(home, R.id.drive_layout);
 		assertEquals("3", logsAfter(logs, 1).get(0).get("click_id"));
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
@@ -339,5 +349,20 @@ public class RemainingTest {
 		map.result = null;
 		map.search("不存在的地方");
 		waitForToast("抱歉，未找到结果");
+	}
+
+	@Test
+	public void theMapEngineRunsUnderWhicheverMapSearchScreenIsShown() {
+		ActivityController<PoiScreen> poi = Robolectric.buildActivity(PoiScreen.class).setup();
+		ActivityController<SelectListActivity> places = Robolectric.buildActivity(SelectListActivity.class,
+				new Intent().putExtra("select_city", "合肥").putExtra("address", ""));
+		poi.pause();// one opens the other, in Android's order
+		places.setup();
+		poi.stop();
+		assertTrue((boolean) ReflectionHelpers.getField(ChinaNetApp.bmapManager, "started"));
+		places.pause();// and back
+		poi.restart().start().resume();
+		places.stop().destroy();
+		assertTrue((boolean) ReflectionHelpers.getField(ChinaNetApp.bmapManager, "started"));
 	}
 }

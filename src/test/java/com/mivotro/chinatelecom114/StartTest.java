@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.Gallery;
 
+import com.mivotro.chinatelecom114.entity.homepage.SlideBean;
 import com.mivotro.chinatelecom114.ui.ChinaNetApp;
 import com.mivotro.chinatelecom114.ui.GuideActivity;
 import com.mivotro.chinatelecom114.ui.R;
@@ -85,6 +86,7 @@ public class StartTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Gallery gallery = (Gallery) home.findViewById(R.id.gallery);
 		assertTrue(gallery.getAdapter().getCount() > 0);
+		assertTrue(gallery.getSelectedItem() instanceof SlideBean);// the banner starts far into its endless count
 		assertEquals(4, ((android.view.ViewGroup) home.findViewById(R.id.dot)).getChildCount());
 		assertEquals(ChinaNetApp.cityName, ((android.widget.TextView) home.findViewById(R.id.city_txt)).getText().toString());
 		assertTrue(ChinaNetApp.cityName.length() > 0);

@@ -43,8 +43,8 @@ public class HomePageGalleryAdapter extends BaseAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		// Takes the raw position, which can exceed the list size because getCount is so large.
-		return slideBeanList.get(position);
+		// Maps the virtual position onto the real list, as getView does.
+		return slideBeanList.get(position%slideBeanList.size());
 	}
 
 	@Override

@@ -43,6 +43,7 @@ public class TurnToOtherAppUtils {
 			switch (msg.what) {
 			case DOWN_ERROR:
 				System.out.println("下载安装失败");
+				pd.dismiss();
 			}
 		}
 	};

@@ -23,17 +23,19 @@ public abstract class MKSearchBaseActivity extends BaseActivity implements
 		mkSearchUtils = new MKSearchUtils(this.getApplicationContext(), this);
 	}
 
+	// onPause runs before the next screen's onResume (onStop runs after it), so the shared
+	// manager is never left stopped under the screen shown.
 	@Override
-	protected void onStart() {
-		super.onStart();
+	protected void onResume() {
+		super.onResume();
 		if (ChinaNetApp.bmapManager != null) {
 			ChinaNetApp.bmapManager.start();
 		}
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onPause() {
+		super.onPause();
 		if (ChinaNetApp.bmapManager != null) {
 			ChinaNetApp.bmapManager.stop();
 		}
