@@ -168,9 +168,9 @@ public class ActivitiesTest {
 		assertTrue(shown(coming, R.id.jishidetail_layout));
 		assertTrue(!shown(coming, R.id.btn));
 		int[] shownTime = new int[1];
-		waitFor(() -> (shownTime[0] = seconds(coming)) > 0);
-		waitFor(() -> seconds(coming) != shownTime[0]);
-		assertTrue(seconds(coming) < shownTime[0]);
+		waitFor(() -> (shownTime[0] = seconds(coming, CLOCK)) > 0);
+		waitFor(() -> seconds(coming, CLOCK) != shownTime[0]);
+		assertTrue(seconds(coming, CLOCK) < shownTime[0]);
 		assertTrue(shownTime[0] <= 2 * 3600);
 
 		DetailActivity ended = slotItemDetail(all, R.id.jishi3_relative, new int[] { View.GONE, View.VISIBLE });
@@ -180,16 +180,74 @@ public class ActivitiesTest {
 		waitForToast("抢购失败");
 	}
 
-	/** The countdown's six digits, as seconds. */
-	private static int seconds(Activity detail) {
-		int[] ids = { R.id.huodong_shi1_txt, R.id.huodong_shi2_txt, R.id.huodong_fen1_txt, R.id.huodong_fen2_txt,
-				R.id.huodong_miao1_txt, R.id.huodong_miao2_txt };
+	/** The six digits of the detail's countdown (and of the first featured slot's). */
+	private static final int[] CLOCK = { R.id.huodong_shi1_txt, R.id.huodong_shi2_txt, R.id.huodong_fen1_txt,
+			R.id.huodong_fen2_txt, R.id.huodong_miao1_txt, R.id.huodong_miao2_txt };
+	private static final int[] CLOCK2 = { R.id.huodong_shi1_txt2, R.id.huodong_shi2_txt2, R.id.huodong_fen1_txt2,
+			R.id.huodong_fen2_txt2, R.id.huodong_miao1_txt2, R.id.huodong_miao2_txt2 };
+
+	/** A countdown's six digits, as seconds. */
+	private static int seconds(Activity screen, int[] ids) {
 		int[] unit = { 36000, 3600, 600, 60, 10, 1 };
 		int s = 0;
 		for (int i = 0; i < ids.length; i++) {
-			s += Integer.parseInt(text(detail, ids[i])) * unit[i];
+			s += Integer.parseInt(text(screen, ids[i])) * unit[i];
 		}
 		return s;
+	}
+
+	private static void idleFor(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
+	/** Once its screen is closed, a countdown keeps the time it showed. */
+	private static void assertStopped(Activity screen, int[] clock) {
+		idleFor(200);// a tick already under way
+		int shown = seconds(screen, clock);
+		idleFor(1500);
+		assertEquals(shown, seconds(screen, clock));
+	}
+
+	@Test
+	public void aComingItemsCountdownStopsWithItsScreenAndOpensTheSnapUpAtZero() {
+		AllActivity all = allActivities();
+		click(all, R.id.jishi2_relative);
+		OneDetailActivity one = open(OneDetailActivity.class, waitForStart(all));
+		shadowOf(loaded(one, R.id.listview)).performItemClick(0);
+		Intent coming = waitForStart(one);
+		ActivityController<DetailActivity> left = Robolectric.buildActivity(DetailActivity.class, coming).setup();
+		waitFor(() -> text(left.get(), R.id.content_txt).length() > 0 && seconds(left.get(), CLOCK) > 0);
+		left.pause().stop().destroy();// the user leaves while it counts down
+		assertStopped(left.get(), CLOCK);
+
+		DetailActivity detail = open(DetailActivity.class, coming);
+		waitFor(() -> text(detail, R.id.content_txt).length() > 0 && seconds(detail, CLOCK) > 0);
+		assertTrue(!shown(detail, R.id.btn));
+		ReflectionHelpers.setField(detail, "shijianCha", 2L);// two hours on
+		waitFor(() -> shown(detail, R.id.btn));
+		assertTrue(shown(detail, R.id.crazy_txt));
+		assertTrue(!shown(detail, R.id.jishidetail_layout));
+	}
+
+	@Test
+	public void aSlotFilledByALaterPageCountsDownAndTheCountdownsStopWithTheScreen() {
+		ChinaNetApp.cityName = "黄山";// a coming featured activity on each of two pages
+		ActivityController<AllActivity> controller = Robolectric.buildActivity(AllActivity.class).setup();
+		AllActivity all = controller.get();
+		ListView list = loaded(all, R.id.listview);
+		waitFor(() -> seconds(all, CLOCK) > 0);
+		assertTrue(!shown(all, R.id.jishi2_relative));
+		scrollToEnd(list);
+		waitFor(() -> shown(all, R.id.jishi2_relative));
+		assertEquals("黄山一日游限时秒杀", text(all, R.id.txt2));
+		int[] shownTime = new int[1];
+		waitFor(() -> (shownTime[0] = seconds(all, CLOCK2)) > 0);
+		waitFor(() -> seconds(all, CLOCK2) != shownTime[0]);
+
+		controller.pause().stop().destroy();
+		assertStopped(all, CLOCK);
+		assertStopped(all, CLOCK2);
 	}
 
 	@Test

@@ -64,7 +64,7 @@ public class AllActivity extends InitHeaderActivity implements View.OnClickListe
     private RotateAnimation animation;
     private ScrollView times_scroll;
 
-    private Timer                                   timer;
+    private Timer                                   timer,timer2,timer3;
     private Date                                    nowTime, huodongTime,huodongTime2,huodongTime3;
 
     /**
@@ -93,6 +93,15 @@ public class AllActivity extends InitHeaderActivity implements View.OnClickListe
         initView();
         // The first page loads with pagenum 1. Later pages are triggered from the scroll listener.
         new ActivityTask().execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdowns stop with the screen.
+        if(timer!=null) timer.cancel();
+        if(timer2!=null) timer2.cancel();
+        if(timer3!=null) timer3.cancel();
     }
 
     /**
@@ -256,21 +265,20 @@ public class AllActivity extends InitHeaderActivity implements View.OnClickListe
                 shijianCha3=ShiJianToLong(MSActionList.get(2).getActiontime(),MSActionList.get(2).getEndtime(),MSActionList.get(2).getSystemtime(), shijian_txt3,huodong_end_txt3,crazy3_txt,jishiqi3_layout,2);
             }
 
-            // Each positive gap gets its own Timer, and the field keeps only the last one created.
-            // A TimerTask can be scheduled only once. If this runs again on a later page load,
-            // schedule throws IllegalStateException, and the catch below swallows it, so the
-            // timers already running keep counting.
-            if(shijianCha>0){
+            // Each slot's countdown gets its own Timer the first time its gap is positive. A
+            // TimerTask can be scheduled only once, so a later page load only refreshes the gaps
+            // that the running tasks count down, and starts the slots it newly fills.
+            if(shijianCha>0&&timer==null){
                 timer = new Timer();
                 timer.schedule(timerTask, 1000, 1000);
             }
-            if(shijianCha2>0){
-                timer = new Timer();
-                timer.schedule(timerTask2, 1000, 1000);
+            if(shijianCha2>0&&timer2==null){
+                timer2 = new Timer();
+                timer2.schedule(timerTask2, 1000, 1000);
             }
-            if(shijianCha3>0){
-                timer = new Timer();
-                timer.schedule(timerTask3, 1000, 1000);
+            if(shijianCha3>0&&timer3==null){
+                timer3 = new Timer();
+                timer3.schedule(timerTask3, 1000, 1000);
             }
         }catch (Exception e) {
             e.printStackTrace();

@@ -120,13 +120,25 @@ public class DetailActivity extends InitHeaderActivity implements View.OnClickLi
                 huodong_miao1_txt.setText(miao1+"");
                 huodong_miao2_txt.setText(miao2+"");
             }else if(msg.what == 1){
-                // 倒计时结束，停止计时
+                // 倒计时结束，停止计时，可以抢购
                 timer.cancel();
+                _btn.setVisibility(View.VISIBLE);
+                crazy_txt.setVisibility(View.VISIBLE);
+                jishidetail_layout.setVisibility(View.GONE);
             }
         }
     };
 
     private JLDialog jlDialog;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 离开界面时停止倒计时
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
 
     @Override
     public void onClick(View v) {
