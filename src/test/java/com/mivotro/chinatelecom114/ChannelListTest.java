@@ -13,6 +13,7 @@ import com.mivotro.chinatelecom114.ui.ChinaNetApp;
 import com.mivotro.chinatelecom114.ui.R;
 import com.mivotro.chinatelecom114.ui.goods.GoodsNameActivity;
 import com.mivotro.chinatelecom114.ui.homepage.HomePageActivity;
+import com.mivotro.chinatelecom114.ui.ktv.KtvListActivity;
 import com.mivotro.chinatelecom114.ui.near.NearActivity;
 import com.mivotro.chinatelecom114.ui.shop.ShopNameActivity;
 
@@ -20,8 +21,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -334,6 +337,23 @@ public class ChannelListTest {
 		waitFor(() -> count(a) > 0);
 		assertEquals("麦霸时光KTV 小包 下午场(2-4人)", rows(a, R.id.name_txt).get(0));
 		assertEquals("锦绣大道", text(a, R.id.street_txt));
+	}
+
+	@Test
+	public void aPlaceChosenAfterTheLastPageStartsAgainFromPageOne() {
+		click(home, R.id.ktv_layout);
+		ActivityController<KtvListActivity> controller = Robolectric.buildActivity(KtvListActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup();
+		Activity a = controller.get();
+		waitFor(() -> count(a) > 0);
+		scrollToEnd(a);
+		scrollToEnd(a);// the last page
+		controller.pause().stop();
+		ChinaNetApp.isFromLocation = true;// a place chosen on the location screens
+		controller.restart().start().resume();
+		waitFor(() -> count(a) == 10);
+		scrollToEnd(a);
+		assertEquals(15, count(a));
 	}
 
 	private static void tap(android.app.Dialog d, int id) {

@@ -186,7 +186,7 @@ public class InitHeaderListActivity extends InitHeaderActivity implements View.O
 
 			// The width is half the screen. The height is 190 times the density ratio, cast to int
 			// after multiplying, so ratio 1.5 gives 285.
-			popupWindow = popupWindow.makePopupWindow(ChinaNetApp.screenWidth / 2,(int) ChinaNetApp.screenDensityDpiRadio * 190, false);
+			popupWindow = popupWindow.makePopupWindow(ChinaNetApp.screenWidth / 2,(int) (ChinaNetApp.screenDensityDpiRadio * 190), false);
 			int[] xy = new int[2];
 			order1Txt.getLocationOnScreen(xy);
 			System.out.println("popupWindow.height="+ popupWindow.getHeight());
@@ -270,7 +270,7 @@ public class InitHeaderListActivity extends InitHeaderActivity implements View.O
 					// The child popup is sized from the parent's current height. That means the
 					// parent's makePopupWindow must already have run, and it has by the time a
 					// classify callback fires.
-					popupWindow2 = popupWindow2.makePopupWindow(ChinaNetApp.screenWidth / 2,	(int) ChinaNetApp.screenDensityDpiRadio *120+popupWindow.getHeight()-10,	false);
+					popupWindow2 = popupWindow2.makePopupWindow(ChinaNetApp.screenWidth / 2,	(int) (ChinaNetApp.screenDensityDpiRadio *120)+popupWindow.getHeight()-10,	false);
 
 					int[] xy = new int[2];
 					order1Txt.getLocationOnScreen(xy);
@@ -283,9 +283,9 @@ public class InitHeaderListActivity extends InitHeaderActivity implements View.O
 			// other type passes true.
 			if (("flower".equals(ChinaNetApp.typeStr))|| ("snack".equals(ChinaNetApp.typeStr))|| ("spring".equals(ChinaNetApp.typeStr))) {
 				System.out.println("鲜花或者快餐");
-				popupWindow = popupWindow.makePopupWindow(ChinaNetApp.screenWidth / 2,	(int) ChinaNetApp.screenDensityDpiRadio * 120,	false);
+				popupWindow = popupWindow.makePopupWindow(ChinaNetApp.screenWidth / 2,	(int) (ChinaNetApp.screenDensityDpiRadio * 120),	false);
 			}else {
-				popupWindow = popupWindow.makePopupWindow(ChinaNetApp.screenWidth / 2,	(int) ChinaNetApp.screenDensityDpiRadio * 120	,true);
+				popupWindow = popupWindow.makePopupWindow(ChinaNetApp.screenWidth / 2,	(int) (ChinaNetApp.screenDensityDpiRadio * 120)	,true);
 			}
 			
 			int[] xy = new int[2];
@@ -336,7 +336,9 @@ public class InitHeaderListActivity extends InitHeaderActivity implements View.O
 			ChinaNetApp.isFromLocation = false;
 			System.out.println("重置定位");
 			pageNum = 1;
+			hasNext = true;
 			adapter.clearList();
+			adapter.notifyDataSetChanged();
 			streetTxt.setText(ChinaNetApp.userAddress);
 			doAchieve.doAchieve("reset");
 		}
