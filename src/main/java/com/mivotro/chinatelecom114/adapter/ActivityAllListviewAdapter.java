@@ -87,6 +87,8 @@ public class ActivityAllListviewAdapter extends BaseAdapter{
 			 }
 			 String url = allActivityBeanList.get(position).getImgUrl();
 			 asyncDownThread.loadDrawable(url, ChinaNetApp.cacheFileDir+"/img/", _holder.imageView);
+		}else{
+			_holder.imageView.setImageResource(R.drawable.default_middle);
 		}
 		// setAlpha on the shared background drawable may affect every view using the same
 		// drawable.

@@ -98,12 +98,15 @@ public class NearListviewAdapter extends BaseAdapter{
 			 }
 			 String url = "http://203.0.113.14/114Manage"+list.get(position).getUrl();
 			 asyncDownImage.loadDrawable(url, ChinaNetApp.cacheFileDir+"/img/", _holder.img);
+		}else{
+			_holder.img.setImageResource(R.drawable.default_middle);
 		}
 		
 		_holder.shopTxt.setText(list.get(position).getName());
 		_holder.addressTxt.setText(list.get(position).getAddress());
-		//字符串转换成double类型，然后去整 /米
-		_holder.distanceTxt.setText(String.valueOf((int)Double.parseDouble(list.get(position).getDistance()))+" 米"); 
+		//字符串转换成double类型，然后去整 /米，距离为空时不显示
+		String distance=list.get(position).getDistance();
+		_holder.distanceTxt.setText((distance==null||"".equals(distance))?"":String.valueOf((int)Double.parseDouble(distance))+" 米"); 
 		//字符转浮点，评分为空时直接设置0.0
 		String evaluate=list.get(position).getEvaluate();
 		// A non-numeric score still throws NumberFormatException.

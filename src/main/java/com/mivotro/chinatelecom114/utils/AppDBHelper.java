@@ -61,9 +61,9 @@ public class AppDBHelper extends SQLiteOpenHelper {
                 //开始事物
                 db.beginTransaction();
                 try {
-                    // Statements come from ChinaNetApp.sql_list; when it is null nothing runs, yet
-                    // the transaction is still marked successful and the saved version is not
-                    // moved.
+                    // Statements come from ChinaNetApp.sql_list; when it is null nothing runs and
+                    // the transaction is not marked successful, so the version SQLiteOpenHelper
+                    // sets rolls back with it and the next open at the new version upgrades again.
                     if (ChinaNetApp.sql_list != null) {
                         for (int i = 0; i < ChinaNetApp.sql_list.size(); i++) {
                             String temp = ChinaNetApp.sql_list.get(i);
@@ -81,11 +81,11 @@ public class AppDBHelper extends SQLiteOpenHelper {
                         // later statement still leaves the new version in preferences.
                         editor.putInt("data_version", newVersion);
                         editor.commit();
+                        db.setTransactionSuccessful();
+                        System.out.println("成功提交事物!");
                     } else {
                         Log.v("AppDBManager", "获取服务器更新数据库的SQL语句失败!");
                     }
-                    db.setTransactionSuccessful();
-                    System.out.println("成功提交事物!");
                 } catch (Exception ex) {
                     Log.v("AppDBManager", "更新数据库失败!");
                     ex.printStackTrace();

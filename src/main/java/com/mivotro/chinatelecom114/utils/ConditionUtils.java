@@ -39,8 +39,7 @@ public class ConditionUtils {
 	}
 	
 	/**
-	 * The month is 1-based. The distance is approximate, with 365-day years and 30-day months, so
-	 * results near month ends can be off. True when the given date is today or later.
+	 * The month is 1-based. True when the given date is today or later.
 	 */
 	public static boolean judgeOverDate(int _year, int _month, int _day) {
 		boolean bol = false;
@@ -49,9 +48,9 @@ public class ConditionUtils {
 		int thismonth = c1.get(Calendar.MONTH) + 1;
 		int thisday = c1.get(Calendar.DATE);
 
-		// Example: today 2024-03-05 against 2024-03-10 gives 0*365 + 0*30 + (5-10) = -5, so the
-		// result is true.
-		int dis = (thisyear - _year) * 365 + (thismonth - _month) * 30
+		// Compares the dates as yyyymmdd numbers. Example: today 2024-03-01 against 2024-02-29
+		// gives 0*10000 + 1*100 + (1-29) = 72, so the result is false.
+		int dis = (thisyear - _year) * 10000 + (thismonth - _month) * 100
 				+ (thisday - _day);
 		if (dis <= 0) {
 			bol = true;
@@ -228,7 +227,7 @@ public class ConditionUtils {
 			param = "";
 		} else if ("浪漫爱情".equals(_requestStr)) {
 			param = "58";
-		} else if ("友谊送花".equals(_requestStr)) {
+		} else if ("友谊用花".equals(_requestStr)) {
 			param = "59";
 		} else if ("商业用花".equals(_requestStr)) {
 			param = "60";
@@ -243,7 +242,7 @@ public class ConditionUtils {
 			param = "50";
 		} else if ("炒饭".equals(_requestStr)) {
 			param = "51";
-		} else if ("盖浇面".equals(_requestStr)) {
+		} else if ("盖浇饭".equals(_requestStr)) {
 			param = "52";
 		} else if ("面食".equals(_requestStr)) {
 			param = "53";

@@ -85,20 +85,19 @@ public class HardData {
 
     // 推荐商家
     public List<RecommendShopBean> getRecommendShopBeanList() {
-        // Only bean1 gets an id and type; bean2 and bean3 keep only their url. The list comes out
-        // in reverse order: bean3, bean2, bean1.
+        // The list comes out in reverse order: bean3, bean2, bean1.
         recommendShopBeanList.clear();
         RecommendShopBean bean1 = new RecommendShopBean();
         bean1.setId("0");
         bean1.setType("1");
         bean1.setUrl("");
         RecommendShopBean bean2 = new RecommendShopBean();
-        bean1.setId("0");
-        bean1.setType("1");
+        bean2.setId("0");
+        bean2.setType("1");
         bean2.setUrl("");
         RecommendShopBean bean3 = new RecommendShopBean();
-        bean1.setId("0");
-        bean1.setType("1");
+        bean3.setId("0");
+        bean3.setType("1");
         bean3.setUrl("");
         recommendShopBeanList.add(bean3);
         recommendShopBeanList.add(bean2);
@@ -190,9 +189,8 @@ public class HardData {
     }
 
     public List<AllActivityBean> getActivityBeanList() {
-        // Only bean1 is given id and type; the repeated setter calls all target bean1. Each bean
-        // is added twice, six in reverse and then six again, so the list holds 12 entries that
-        // share objects.
+        // Each bean is added twice, six in reverse and then six again, so the list holds 12
+        // entries that share objects.
         activityBeanList.clear();
         AllActivityBean bean1 = new AllActivityBean();
         bean1.setId("0");
@@ -200,28 +198,28 @@ public class HardData {
         bean1.setImgUrl("");
         bean1.setTitle("测试1");
         AllActivityBean bean2 = new AllActivityBean();
-        bean1.setId("0");
-        bean1.setType("1");
+        bean2.setId("0");
+        bean2.setType("1");
         bean2.setImgUrl("");
         bean2.setTitle("测试2");
         AllActivityBean bean3 = new AllActivityBean();
-        bean1.setId("0");
-        bean1.setType("1");
+        bean3.setId("0");
+        bean3.setType("1");
         bean3.setImgUrl("");
         bean3.setTitle("测试3");
         AllActivityBean bean4 = new AllActivityBean();
-        bean1.setId("0");
-        bean1.setType("1");
+        bean4.setId("0");
+        bean4.setType("1");
         bean4.setImgUrl("");
         bean4.setTitle("测试4");
         AllActivityBean bean5 = new AllActivityBean();
-        bean1.setId("0");
-        bean1.setType("1");
+        bean5.setId("0");
+        bean5.setType("1");
         bean5.setImgUrl("");
         bean5.setTitle("测试5");
         AllActivityBean bean6 = new AllActivityBean();
-        bean1.setId("0");
-        bean1.setType("1");
+        bean6.setId("0");
+        bean6.setType("1");
         bean6.setImgUrl("");
         bean6.setTitle("测试6");
         activityBeanList.add(bean6);
