@@ -228,7 +228,7 @@ public class PersonalTest {
 
 	@Test
 	public void cancellingSelectedOrdersRemovesThemHereAndOnTheServer() throws Exception {
-		String phone = userWithOrders(4);
+		String phone = userWithOrders(3);
 		MyIndentActivity my = myOrders(centre(phone, "secret1"));
 		click(my, R.id.qxbutton);
 		waitForToast("请选择你要取消的订单...");
@@ -238,15 +238,10 @@ public class PersonalTest {
 		waitForToast("已成功取消1个订单");
 		waitFor(() -> rows(my).size() == 2);
 
-		// after the list is loaded again (another tab and back), a cancel still removes its row
+		// after the list is loaded again (another tab and back), a cancel still removes its row;
+		// all selected, then the first taken back: rows bound again keep it out of the cancel
 		tab(my, R.id.yifukuan_txt);
 		tab(my, R.id.waitpay_txt, WAITING, WAITING);
-		clickRow(my, 1, R.id.checkbox_button);
-		click(my, R.id.qxbutton);
-		waitForToast("已成功取消1个订单");
-		waitFor(() -> rows(my).size() == 2);
-
-		// select all, then take one back: rows bound again keep it out of the cancel
 		click(my, R.id.search_txt);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		clickRow(my, 0, R.id.checkbox_button);
