@@ -97,6 +97,13 @@ public class OrderTest {
 	}
 
 	/** Hours from now to tomorrow at this hour. */
+	/** The contact fields that the cake, housekeeping and trip screens share. */
+	private static void contact(Activity screen) {
+		type(screen, R.id.user_edt, "张三");
+		type(screen, R.id.phone_edt, "13912345678");
+		type(screen, R.id.address_edt, "长江中路98号");
+	}
+
 	private static int tomorrowAt(int hour) {
 		return 24 - Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + hour;
 	}
@@ -185,9 +192,7 @@ public class OrderTest {
 	@Test
 	public void housekeepingIsOrderedForAServiceTime() {
 		FindAuntOrderActivity a = open(FindAuntOrderActivity.class, book("findaunt", goods("1046"), 2));
-		type(a, R.id.user_edt, "张三");
-		type(a, R.id.phone_edt, "13912345678");
-		type(a, R.id.address_edt, "长江中路98号");
+		contact(a);
 		pick(a, R.id.time_txt, tomorrowAt(9));
 		placed(a, R.id.submit_btn, "下单成功，商家会尽快与您联系", "4", "新房开荒保洁(100平米内)", "760");
 	}
@@ -210,9 +215,7 @@ public class OrderTest {
 		click(a, R.id.num_plus_img);
 		click(a, R.id.num_plus_img);
 		assertEquals("684.0", text(a, R.id.total_txt));
-		type(a, R.id.user_edt, "张三");
-		type(a, R.id.phone_edt, "13912345678");
-		type(a, R.id.address_edt, "长江中路98号");
+		contact(a);
 		pick(a, R.id.time_txt, 5);
 		placed(a, R.id.submit_btn, "下单成功，商家会尽快与您联系", "6", "福寿双全寿桃蛋糕", "684");
 	}
@@ -229,9 +232,7 @@ public class OrderTest {
 		click(a, R.id.num_minus_img);// never below 1
 		assertEquals("1", text(a, R.id.num_count_txt));
 		assertEquals("195.0", text(a, R.id.total_price_txt));
-		type(a, R.id.user_edt, "张三");
-		type(a, R.id.phone_edt, "13912345678");
-		type(a, R.id.address_edt, "长江中路98号");
+		contact(a);
 		placed(a, R.id.submit_btn, "下单成功，商家会尽快与您联系", "7", "黄山风景区门票", "195");
 	}
 
@@ -242,9 +243,7 @@ public class OrderTest {
 		// a total with a zero right after the point, as 1.1 元 × 100 comes out in doubles
 		FindAuntOrderActivity a = open(FindAuntOrderActivity.class,
 				new Intent().putExtra("id", "1046").putExtra("num", "1").putExtra("txnMount", "110.00000000000001"));
-		type(a, R.id.user_edt, "张三");
-		type(a, R.id.phone_edt, "13912345678");
-		type(a, R.id.address_edt, "长江中路98号");
+		contact(a);
 		pick(a, R.id.time_txt, tomorrowAt(9));
 		placed(a, R.id.submit_btn, "下单成功，商家会尽快与您联系", "4", "新房开荒保洁(100平米内)", "1.1");
 	}
@@ -325,16 +324,12 @@ public class OrderTest {
 		waitForToast("请先登录");// the server's own message
 
 		SpringOrderActivity trip = screen(SpringOrderActivity.class, "1076", "190");
-		type(trip, R.id.user_edt, "张三");
-		type(trip, R.id.phone_edt, "13912345678");
-		type(trip, R.id.address_edt, "长江中路98号");
+		contact(trip);
 		click(trip, R.id.submit_btn);
 		waitForToast("服务器异常，提交数据失败");
 
 		FindAuntOrderActivity aunt = screen(FindAuntOrderActivity.class, "1046", "380");
-		type(aunt, R.id.user_edt, "张三");
-		type(aunt, R.id.phone_edt, "13912345678");
-		type(aunt, R.id.address_edt, "长江中路98号");
+		contact(aunt);
 		pick(aunt, R.id.time_txt, tomorrowAt(9));
 		ShadowToast.reset();
 		click(aunt, R.id.submit_btn);
