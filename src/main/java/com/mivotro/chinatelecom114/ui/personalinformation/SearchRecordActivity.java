@@ -111,8 +111,7 @@ public class SearchRecordActivity extends InitHeaderActivity{
 		      }
 			}
 			else{
-				// The duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(SearchRecordActivity.this, "搜索记录为空，请重试...", 0).show();
+				Toast.makeText(SearchRecordActivity.this, "搜索记录为空，请重试...", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
