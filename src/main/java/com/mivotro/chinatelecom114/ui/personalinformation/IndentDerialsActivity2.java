@@ -146,8 +146,7 @@ public class IndentDerialsActivity2 extends InitHeaderActivity {
 			try {
 				String jsonData = HttpConBase.getJsonByPost(url, map, "utf-8");//从网络获取数据
 				System.out.println("订单详情："+jsonData);
-				Object obj = ParseJsonCommon.parseJsonDataToObject(jsonData, IndentOrderOne.class);
-				payData.add(obj);
+				payData.add(ParseJsonCommon.parseJsonDataToObject(jsonData, IndentOrderOne.class));
 				System.out.println("解析的数据：   "+String.valueOf(payData));
 			} catch (Exception e) {
 				payData = null;

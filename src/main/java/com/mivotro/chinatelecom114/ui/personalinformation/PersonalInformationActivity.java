@@ -156,8 +156,7 @@ public class PersonalInformationActivity extends InitHeaderActivity implements V
 			map.put("identifier", ChinaNetApp.identifier);
 			try {
 				String jasonData = HttpConBase.getJsonByPost(url, map, "utf-8");
-				Object obj = ParseJsonCommon.parseJsonDataToObject(jasonData, PersonOne.class);
-				perData.add(obj);
+				perData.add(ParseJsonCommon.parseJsonDataToObject(jasonData, PersonOne.class));
 			} catch (Exception e) {
 				perData = null;
 				e.printStackTrace();
