@@ -101,8 +101,8 @@ public class LoginActivity extends InitHeaderActivity implements View.OnClickLis
 	@Override
 	public void onClick(View v) {
 		if (v == searchTxt) {
-			Intent loginIntent = new Intent(LoginActivity.this, ForgetPwdActivity.class);
-			startActivity(loginIntent);
+			Intent forgetPwdIntent = new Intent(LoginActivity.this, ForgetPwdActivity.class);
+			startActivity(forgetPwdIntent);
 		} else if (v == loginBtn) {
 			ChinaNetApp.username = userEdt.getText().toString();
 			login();
