@@ -147,14 +147,14 @@ public class LoginActivity extends InitHeaderActivity implements View.OnClickLis
 			HashMap<String, String> values = new HashMap<String, String>();
 			values.put("phone", params[0]);
 			values.put("pwd", params[1]);
-			String s;
+			String resultStr;
 			try {
 				String jsonData = HttpConBase.getJsonByPost("http://203.0.113.10/114Manage/api/act_User_login.do", values, "utf-8");
 				if (jsonData != null && jsonData.trim().length() > 0) {
 					JSONObject jObject = new JSONObject(jsonData);
 					String resultCode = jObject.getString("resultCode");
 					if (!resultCode.trim().equals("200")) {
-						s = "400@用户名或密码输入错误~";
+						resultStr = "400@用户名或密码输入错误~";
 					} else {
 						ChinaNetApp.PHONE_Number = params[0];
 						ChinaNetApp.identifier = jObject.getString("resultContent");
@@ -162,17 +162,17 @@ public class LoginActivity extends InitHeaderActivity implements View.OnClickLis
 							ChinaNetApp.identifier = "123";
 						}
 						System.out.println("identifier+++++++++++++"+ChinaNetApp.identifier);
-						s = "200@登陆成功，欢迎回来~";
+						resultStr = "200@登陆成功，欢迎回来~";
 					}
 
 				} else {
-					s = "300@请求服务器失败~";
+					resultStr = "300@请求服务器失败~";
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				s = "300@登陆失败~";
+				resultStr = "300@登陆失败~";
 			}
-			return s;
+			return resultStr;
 		}
 
 		@Override

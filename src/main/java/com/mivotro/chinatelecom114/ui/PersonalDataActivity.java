@@ -145,7 +145,7 @@ public class PersonalDataActivity extends InitHeaderActivity implements View.OnC
 			values.put("city", params[4]);
 			values.put("intro", params[5]);
 			values.put("phone", intent.getStringExtra("phone"));
-			String s;
+			String resultStr;
 			try {
 				String jsonData = HttpConBase.getJsonByPost("http://203.0.113.10/114Manage/api/act_User_additionalUserInfo.do", values, "utf-8");
 				System.out.println(jsonData);
@@ -153,19 +153,19 @@ public class PersonalDataActivity extends InitHeaderActivity implements View.OnC
 					JSONObject jObject = new JSONObject(jsonData);
 					String resultCode = jObject.getString("resultCode");
 					if (!resultCode.trim().equals("200")) {
-						s = "400@提交失败~";
+						resultStr = "400@提交失败~";
 					} else {
-						s = "200@提交成功~";
+						resultStr = "200@提交成功~";
 					}
 
 				} else {
-					s = "300@提交失败~";
+					resultStr = "300@提交失败~";
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				s = "300@提交失败~";
+				resultStr = "300@提交失败~";
 			}
-			return s;
+			return resultStr;
 		}
 
 		@Override

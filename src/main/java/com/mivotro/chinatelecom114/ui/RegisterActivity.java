@@ -108,25 +108,25 @@ public class RegisterActivity extends InitHeaderActivity implements View.OnClick
 			values.put("phone", params[0]);
 			values.put("verification", params[1]);
 			values.put("pwd", params[2]);
-			String s;
+			String resultStr;
 			try {
 				String jsonData = HttpConBase.getJsonByPost("http://203.0.113.10/114Manage/api/act_User_registration.do", values, "utf-8");
 				if (jsonData != null && jsonData.trim().length() > 0) {
 					JSONObject jObject = new JSONObject(jsonData);
 					String resultCode = jObject.getString("resultCode");
 					if (!resultCode.trim().equals("200")) {
-						s = "400@注册失败~";
+						resultStr = "400@注册失败~";
 					} else {
-						s = "200@注册成功~";
+						resultStr = "200@注册成功~";
 					}
 				} else {
-					s = "300@注册失败~";
+					resultStr = "300@注册失败~";
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				s = "300@注册失败~";
+				resultStr = "300@注册失败~";
 			}
-			return s;
+			return resultStr;
 		}
 
 		@Override
