@@ -156,7 +156,7 @@ public class CityFanActivityInfo extends InitHeaderActivity implements
 								RelativeLayout.LayoutParams imgParam = (RelativeLayout.LayoutParams) cityfan_img
 										.getLayoutParams();
 								imgParam.height = ChinaNetApp.screenWidth / 2;
-								imgParam.width = -1;
+								imgParam.width = RelativeLayout.LayoutParams.MATCH_PARENT;
 								cityfan_img.setLayoutParams(imgParam);
 								cityfan_img.setScaleType(ImageView.ScaleType.FIT_XY);
 

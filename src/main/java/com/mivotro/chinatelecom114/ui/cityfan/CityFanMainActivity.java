@@ -136,7 +136,7 @@ public class CityFanMainActivity extends InitHeaderActivity  {
 									// Image height is half the screen width and width fills the
 									// parent.
 									imgParam.height = ChinaNetApp.screenWidth/2;
-									imgParam.width = -1;
+									imgParam.width = RelativeLayout.LayoutParams.MATCH_PARENT;
 									cityfan_img.setLayoutParams(imgParam);
 									cityfan_img.setScaleType(ImageView.ScaleType.FIT_XY);
 									if(bean.getImg().trim().equals("") || bean.getImg().trim().toLowerCase().equals("null")){
