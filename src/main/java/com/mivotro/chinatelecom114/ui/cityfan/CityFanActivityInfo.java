@@ -107,7 +107,7 @@ public class CityFanActivityInfo extends InitHeaderActivity implements
 			String url = "http://203.0.113.14/114Manage/api/act_CityFan_cityFanXq.do";
 			HashMap<String, String> maps = new HashMap<String, String>();
 			maps.put("pageNum", pageNum + "");
-			maps.put("pageSize", "3");
+			maps.put("pageSize", pageSize + "");
 			maps.put("id", id);
 			System.out.println("maps=" + maps);
 			try
