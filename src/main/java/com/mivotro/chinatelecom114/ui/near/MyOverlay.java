@@ -79,9 +79,9 @@ class MyOverlay extends ItemizedOverlay<OverlayItem> {
         titleTxt.setText(list.get(position).getName());
         addressTxt.setText("地址: " + list.get(position).getAddress());
         feeTxt.setText("人均消费：" + list.get(position).getFee());
-        // The fee line is hidden when the fee's string form is empty. The text is still set first,
+        // The fee line is hidden when the fee is empty. The text is still set first,
         // so it is current when it is shown.
-        if ("".equals(String.valueOf(list.get(position).getFee()))) {
+        if ("".equals(list.get(position).getFee())) {
             feeTxt.setVisibility(View.GONE);
         } else {
             feeTxt.setVisibility(View.VISIBLE);

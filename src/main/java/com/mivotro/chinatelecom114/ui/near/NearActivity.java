@@ -665,7 +665,7 @@ public class NearActivity extends InitHeaderActivity implements OnClickListener{
 				}
 			}else{
 				map.put("distance", ""); 
-				map.put("order", String.valueOf(order));
+				map.put("order", order);
  				// The "whole city" label is sent as an empty area, meaning no area limit.
  				map.put("area", "全市范围".equals(area)?"":area);
 				if("2".equals(shopType) || "".equals(shopType)){//KTV 按距离
