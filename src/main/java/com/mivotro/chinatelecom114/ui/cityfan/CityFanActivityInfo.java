@@ -106,8 +106,8 @@ public class CityFanActivityInfo extends InitHeaderActivity implements
 			List<Object> oblist = new ArrayList<Object>();
 			String url = "http://203.0.113.14/114Manage/api/act_CityFan_cityFanXq.do";
 			HashMap<String, String> maps = new HashMap<String, String>();
-			maps.put("pageNum", new StringBuilder().append(pageNum).toString());
-			maps.put("pageSize", "3");
+			maps.put("pageNum", pageNum + "");
+			maps.put("pageSize", pageSize + "");
 			maps.put("id", id);
 			System.out.println("maps=" + maps);
 			try
@@ -156,7 +156,7 @@ public class CityFanActivityInfo extends InitHeaderActivity implements
 								RelativeLayout.LayoutParams imgParam = (RelativeLayout.LayoutParams) cityfan_img
 										.getLayoutParams();
 								imgParam.height = ChinaNetApp.screenWidth / 2;
-								imgParam.width = -1;
+								imgParam.width = RelativeLayout.LayoutParams.MATCH_PARENT;
 								cityfan_img.setLayoutParams(imgParam);
 								cityfan_img.setScaleType(ImageView.ScaleType.FIT_XY);
 
