@@ -102,9 +102,9 @@ public class KTVOrderActivity extends InitHeaderActivity implements
             // The phone and a picked time are both needed; the time check below parses the picked
             // text.
             if ("".equals(phoneEdt.getText().toString()) || "".equals(bookTimeTxt.getText().toString())) {
-                Toast.makeText(this, "请输入完整信息", 0).show();
+                Toast.makeText(this, "请输入完整信息", Toast.LENGTH_SHORT).show();
             } else if(!timematch(ktv_type,bookTimeTxt.getText().toString())){
-                Toast.makeText(this,"您所预定时间不在服务时间内",0).show();
+                Toast.makeText(this,"您所预定时间不在服务时间内",Toast.LENGTH_SHORT).show();
             }else {
                 new DataAsyncTask().execute();
             }
@@ -184,14 +184,14 @@ public class KTVOrderActivity extends InitHeaderActivity implements
                 edit.putString("phone", phoneEdt.getText().toString());
                 edit.commit();
                 Toast.makeText(KTVOrderActivity.this, R.string.order_success,
-                        0).show();
+                        Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(KTVOrderActivity.this, MyIndentActivity.class);
                 startActivity(intent);
                 // The activity closes only after a placed order; a failed one stays for another try.
                 KTVOrderActivity.this.finish();
 
             } else {
-                Toast.makeText(KTVOrderActivity.this, "服务器异常", 0).show();
+                Toast.makeText(KTVOrderActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
 
             }
         }

@@ -107,7 +107,7 @@ public class SpringOrderActivity extends InitHeaderActivity implements View.OnCl
 			if (checkInput()) {
 				new DataAsyncTask().execute();
 			}else {
-				Toast.makeText(this, "请输入完整信息", 0).show();
+				Toast.makeText(this, "请输入完整信息", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -169,7 +169,7 @@ public class SpringOrderActivity extends InitHeaderActivity implements View.OnCl
 						MyIndentActivity.class);
 				startActivity(intent);
 			} else {
-				Toast.makeText(SpringOrderActivity.this, "服务器异常，提交数据失败", 0).show();
+				Toast.makeText(SpringOrderActivity.this, "服务器异常，提交数据失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -153,10 +153,10 @@ public class YanqingDingdanActivity extends InitHeaderActivity implements View.O
 			System.out.println("jiucan_data.getText().toString() + hour=" + jiucan_data.getText().toString() + hour);
 			if (!checkInput(this, jiucan_data.getText().toString(), jiucan_time.getText().toString(), jiucan_renshu
 					.getText().toString(), jiucan_lianxiren.getText().toString(), jiucan_phone.getText().toString())) {
-				Toast.makeText(YanqingDingdanActivity.this, "请输入完整的订单信息", 0).show();
+				Toast.makeText(YanqingDingdanActivity.this, "请输入完整的订单信息", Toast.LENGTH_SHORT).show();
 			} else {
 				if (!ConditionUtils.judgeOverTime(jiucan_data.getText().toString() + hour + " ")) {
-					Toast.makeText(YanqingDingdanActivity.this, "请选择有效的时间", 0).show();
+					Toast.makeText(YanqingDingdanActivity.this, "请选择有效的时间", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				new DataAsyncTask().execute();
@@ -229,7 +229,7 @@ public class YanqingDingdanActivity extends InitHeaderActivity implements View.O
 				startActivity(intent);
 				finish();
 			} else {
-				Toast.makeText(YanqingDingdanActivity.this, resultContent, 1).show();
+				Toast.makeText(YanqingDingdanActivity.this, resultContent, Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -237,18 +237,18 @@ public class YanqingDingdanActivity extends InitHeaderActivity implements View.O
 	public static boolean checkInput(Context con, String str1, String str2, String str3, String str4, String str5) {
 
 		if (str1.length() == 0) {
-			Toast.makeText(con, "请输入就餐日期", 0).show();
+			Toast.makeText(con, "请输入就餐日期", Toast.LENGTH_SHORT).show();
 		} else if (str2.length() == 0) {
-			Toast.makeText(con, "请输入就餐人数时间", 0).show();
+			Toast.makeText(con, "请输入就餐人数时间", Toast.LENGTH_SHORT).show();
 		} else if (str3.length() == 0) {
-			Toast.makeText(con, "请输入就餐人数", 0).show();
+			Toast.makeText(con, "请输入就餐人数", Toast.LENGTH_SHORT).show();
 		} else if (str4.length() == 0) {
-			Toast.makeText(con, "请输入就餐联系人", 0).show();
+			Toast.makeText(con, "请输入就餐联系人", Toast.LENGTH_SHORT).show();
 		} else if (str5.length() != 11) {
-			Toast.makeText(con, "请输入正确的手机号码", 0).show();
+			Toast.makeText(con, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
 		} else {
 			if (str3.length() >= 4) {
-				Toast.makeText(con, "请输入正确的就餐人数", 0).show();
+				Toast.makeText(con, "请输入正确的就餐人数", Toast.LENGTH_SHORT).show();
 				return false;
 			}
 			return true;
