@@ -234,20 +234,20 @@ public class YanqingDingdanActivity extends InitHeaderActivity implements View.O
 		}
 	}
 
-	public static boolean checkInput(Context con, String str1, String str2, String str3, String str4, String str5) {
+	public static boolean checkInput(Context con, String date, String time, String renshu, String lianxiren, String phone) {
 
-		if (str1.length() == 0) {
+		if (date.length() == 0) {
 			Toast.makeText(con, "请输入就餐日期", Toast.LENGTH_SHORT).show();
-		} else if (str2.length() == 0) {
+		} else if (time.length() == 0) {
 			Toast.makeText(con, "请输入就餐人数时间", Toast.LENGTH_SHORT).show();
-		} else if (str3.length() == 0) {
+		} else if (renshu.length() == 0) {
 			Toast.makeText(con, "请输入就餐人数", Toast.LENGTH_SHORT).show();
-		} else if (str4.length() == 0) {
+		} else if (lianxiren.length() == 0) {
 			Toast.makeText(con, "请输入就餐联系人", Toast.LENGTH_SHORT).show();
-		} else if (str5.length() != 11) {
+		} else if (phone.length() != 11) {
 			Toast.makeText(con, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
 		} else {
-			if (str3.length() >= 4) {
+			if (renshu.length() >= 4) {
 				Toast.makeText(con, "请输入正确的就餐人数", Toast.LENGTH_SHORT).show();
 				return false;
 			}
