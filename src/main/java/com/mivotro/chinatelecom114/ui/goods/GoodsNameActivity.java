@@ -506,7 +506,7 @@ public class GoodsNameActivity extends InitHeaderActivity implements View.OnClic
 			// As in initSetting, a price text that is not numeric leaves the total and txnMount as
 			// they were.
 			try {
-				totalPrice.setText(String.valueOf(df.format(Double.parseDouble(goodname.getPrice()) * num)));
+				totalPrice.setText(df.format(Double.parseDouble(goodname.getPrice()) * num));
 				txnMount = String.valueOf((double) Math.round(Double.parseDouble(totalPrice.getText().toString().trim()) * 100));
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -107,8 +107,8 @@ public class CommentActivity extends InitHeaderActivity implements View.OnClickL
 			String url = "http://203.0.113.10/114Manage/api/act_Pj_Pj.do";
 			HashMap<String, String> map = new HashMap<String, String>();
 			// Ratings are sent as float text, for example 4.0 stars as "4.0".
-			map.put("shopStar", new StringBuilder(String.valueOf(shopStar)).toString());
-			map.put("goodStar", new StringBuilder(String.valueOf(goodStar)).toString());
+			map.put("shopStar", String.valueOf(shopStar));
+			map.put("goodStar", String.valueOf(goodStar));
 			map.put("content", content);
 			map.put("personName", personName);
 			map.put("identifier", ChinaNetApp.identifier);
