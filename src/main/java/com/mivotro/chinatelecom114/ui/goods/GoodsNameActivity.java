@@ -262,7 +262,7 @@ public class GoodsNameActivity extends InitHeaderActivity implements View.OnClic
 		int totalMinute = hour * 60 + minute;
 		// Minutes since midnight are compared against two windows. 570–690 is 09:30–11:30, and
 		// 960–1260 is 16:00–21:00, with both ends inclusive.
-		isOrderTime = ((totalMinute >= 570 && totalMinute <= 690) || (totalMinute >= 960 && totalMinute <= 1200 + 60));
+		isOrderTime = ((totalMinute >= 570 && totalMinute <= 690) || (totalMinute >= 960 && totalMinute <= 1260));
 
 		return isOrderTime;
 	}
@@ -302,7 +302,7 @@ public class GoodsNameActivity extends InitHeaderActivity implements View.OnClic
 		} else if (v == serve) {
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);
-			Uri data = Uri.parse("tel:" + 114);
+			Uri data = Uri.parse("tel:114");
 			intent.setData(data);
 			startActivity(intent);
 		} else if (v == rightTxt) {
