@@ -119,7 +119,7 @@ public class SpringListActivity extends InitHeaderListActivity{
 				new DataAsyncTask().execute(selectType);
 			}
 		},order1Strs,order2Strs,topStrs);
-		// These are hidden after initMainView, presumably so any visibility that method sets is
+		// These are hidden after initMainView, which makes nearTxt visible, so that is
 		// overridden.
 		nearTxt.setVisibility(View.GONE);
 		locationLayout.setVisibility(View.GONE);
