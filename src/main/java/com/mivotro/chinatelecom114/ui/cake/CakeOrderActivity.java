@@ -62,7 +62,7 @@ public class CakeOrderActivity extends InitHeaderActivity implements View.OnClic
 	// 初始化控件
 	private void initView()
 	{
-		sp = getSharedPreferences(ChinaNetApp.share_xml, 0);
+		sp = getSharedPreferences(ChinaNetApp.share_xml, MODE_PRIVATE);
 		id = this.getIntent().getStringExtra("id");
 		num = this.getIntent().getStringExtra("num");
 		productName = this.getIntent().getStringExtra("productName");

@@ -52,7 +52,7 @@ public class FindAuntOrderActivity extends InitHeaderActivity implements View.On
 	 */
 	private void initViewData() {
 		
-		sp = getSharedPreferences(ChinaNetApp.share_xml, 0);
+		sp = getSharedPreferences(ChinaNetApp.share_xml, MODE_PRIVATE);
 		
 		id = getIntent().getStringExtra("id");
 		num = getIntent().getStringExtra("num");
@@ -94,11 +94,11 @@ public class FindAuntOrderActivity extends InitHeaderActivity implements View.On
 	public void onClick(View v) {
 		if (v == submitBtn) {
 			if (!checkInput()) {
-				Toast.makeText(this, "请输入完整信息", 0).show();
+				Toast.makeText(this, "请输入完整信息", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (!ConditionUtils.judgeOverTime(timeTxt.getText().toString())) {
-				Toast.makeText(this, "请选择有效的时间", 0).show();
+				Toast.makeText(this, "请选择有效的时间", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			new DataAsyncTask().execute();
@@ -175,12 +175,12 @@ public class FindAuntOrderActivity extends InitHeaderActivity implements View.On
 				edit.putString("address", addressEdt.getText().toString());
 				edit.commit();
 				
-				Toast.makeText(FindAuntOrderActivity.this, R.string.order_success, 0).show();
+				Toast.makeText(FindAuntOrderActivity.this, R.string.order_success, Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent(FindAuntOrderActivity.this, MyIndentActivity.class);
 				startActivity(intent);
 				finish();
 			} else {
-				Toast.makeText(FindAuntOrderActivity.this, "服务器异常，提交数据失败", 0).show();
+				Toast.makeText(FindAuntOrderActivity.this, "服务器异常，提交数据失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 		

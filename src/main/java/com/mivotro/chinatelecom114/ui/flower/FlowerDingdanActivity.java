@@ -48,7 +48,7 @@ public class FlowerDingdanActivity extends InitHeaderActivity implements
 
 	private void initData() {
 
-		sp = getSharedPreferences(ChinaNetApp.share_xml, 0);
+		sp = getSharedPreferences(ChinaNetApp.share_xml, MODE_PRIVATE);
 
 		id = getIntent().getStringExtra("id");
 		num = getIntent().getStringExtra("num");
@@ -118,12 +118,12 @@ public class FlowerDingdanActivity extends InitHeaderActivity implements
 					flower_peisongtime.getText().toString(),
 					flower_peisongdizhi.getText().toString(),
 					flower_zhufu_edt.getText().toString())) {
-				Toast.makeText(this, "请输入完整信息", 0).show();
+				Toast.makeText(this, "请输入完整信息", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (!ConditionUtils.judgeOverTime(flower_peisongtime.getText()
 					.toString())) {
-				Toast.makeText(this, "请选择有效的时间", 0).show();
+				Toast.makeText(this, "请选择有效的时间", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			new DataAsyncTask().execute();
@@ -237,7 +237,7 @@ public class FlowerDingdanActivity extends InitHeaderActivity implements
 				edit.commit();
 
 				Toast.makeText(FlowerDingdanActivity.this,
-						R.string.order_success, 0).show();
+						R.string.order_success, Toast.LENGTH_SHORT).show();
 
 				Intent intent = new Intent(FlowerDingdanActivity.this,
 						MyIndentActivity.class);
