@@ -197,8 +197,8 @@ public class FlowerMainActivity extends InitHeaderListActivity {
 							// vertically, replacing the 80-unit size set above. With a ratio of
 							// 1.5 this is 127 px, because the cast truncates 127.5.
 							RelativeLayout.LayoutParams ImgParams = new RelativeLayout.LayoutParams((int)(85 * ChinaNetApp.screenDensityDpiRadio), (int)(85 * ChinaNetApp.screenDensityDpiRadio));
-							ImgParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-							ImgParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+							ImgParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+							ImgParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 							shop_img.setLayoutParams(ImgParams);
 							System.out.println("ChinaNetApp.testImgUrl+ flowerBean.getImg()=http://203.0.113.10/114Manage"+ flowerBean.getImg());
 							asyncDownImage.loadDrawable("http://203.0.113.10/114Manage"+ flowerBean.getImg(),ChinaNetApp.cacheFileDir+ "/img", shop_img);
