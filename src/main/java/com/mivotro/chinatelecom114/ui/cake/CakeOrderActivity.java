@@ -91,7 +91,7 @@ public class CakeOrderActivity extends InitHeaderActivity implements View.OnClic
 		submitBtn.setOnClickListener(this);
 		count = Integer.parseInt(num);
 		price = Double.parseDouble(priceStr);
-		totalPrice = (double) count * price;
+		totalPrice = count * price;
 		userEdt.setText(sp.getString("name", ""));
 		phoneEdt.setText(sp.getString("phone", ""));
 		addressEdt.setText(sp.getString("address", ""));
