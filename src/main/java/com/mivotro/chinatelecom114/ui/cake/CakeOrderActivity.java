@@ -115,9 +115,8 @@ public class CakeOrderActivity extends InitHeaderActivity implements View.OnClic
 		{
 			count++;
 			totalPrice = count * price;
-			numTxt.setText(new StringBuilder().append(count).toString());
-			totalPriceTxt.setText(new StringBuilder().append(totalPrice)
-					.toString());
+			numTxt.setText(String.valueOf(count));
+			totalPriceTxt.setText(String.valueOf(totalPrice));
 
 		} else if (v == minusImg)
 		{
@@ -125,9 +124,8 @@ public class CakeOrderActivity extends InitHeaderActivity implements View.OnClic
 			{
 				count--;
 				totalPrice = count * price;
-				numTxt.setText(new StringBuilder().append(count).toString());
-				totalPriceTxt.setText(new StringBuilder().append(totalPrice)
-						.toString());
+				numTxt.setText(String.valueOf(count));
+				totalPriceTxt.setText(String.valueOf(totalPrice));
 			}
 
 		} else if (v == submitBtn)
@@ -195,8 +193,8 @@ public class CakeOrderActivity extends InitHeaderActivity implements View.OnClic
 			maps.put("address", addressEdt.getText().toString());
 			maps.put("content", contentEdt.getText().toString());
 			maps.put("id", id);
-			maps.put("num", new StringBuilder().append(count).toString());
-			maps.put("goodsCount", new StringBuilder().append(count).toString());
+			maps.put("num", String.valueOf(count));
+			maps.put("goodsCount", String.valueOf(count));
 
 			maps.put("txnMount", "000000" + Math.round(totalPrice * 100));
 			System.out.println("000000" + Math.round(totalPrice * 100));
