@@ -62,7 +62,7 @@ public class CakeOrderActivity extends InitHeaderActivity implements View.OnClic
 	// 初始化控件
 	private void initView()
 	{
-		sp = getSharedPreferences(ChinaNetApp.share_xml, 0);
+		sp = getSharedPreferences(ChinaNetApp.share_xml, MODE_PRIVATE);
 		id = this.getIntent().getStringExtra("id");
 		num = this.getIntent().getStringExtra("num");
 		productName = this.getIntent().getStringExtra("productName");
@@ -91,7 +91,7 @@ public class CakeOrderActivity extends InitHeaderActivity implements View.OnClic
 		submitBtn.setOnClickListener(this);
 		count = Integer.parseInt(num);
 		price = Double.parseDouble(priceStr);
-		totalPrice = (double) count * price;
+		totalPrice = count * price;
 		userEdt.setText(sp.getString("name", ""));
 		phoneEdt.setText(sp.getString("phone", ""));
 		addressEdt.setText(sp.getString("address", ""));
@@ -115,9 +115,8 @@ public class CakeOrderActivity extends InitHeaderActivity implements View.OnClic
 		{
 			count++;
 			totalPrice = count * price;
-			numTxt.setText(new StringBuilder().append(count).toString());
-			totalPriceTxt.setText(new StringBuilder().append(totalPrice)
-					.toString());
+			numTxt.setText(String.valueOf(count));
+			totalPriceTxt.setText(String.valueOf(totalPrice));
 
 		} else if (v == minusImg)
 		{
@@ -125,9 +124,8 @@ public class CakeOrderActivity extends InitHeaderActivity implements View.OnClic
 			{
 				count--;
 				totalPrice = count * price;
-				numTxt.setText(new StringBuilder().append(count).toString());
-				totalPriceTxt.setText(new StringBuilder().append(totalPrice)
-						.toString());
+				numTxt.setText(String.valueOf(count));
+				totalPriceTxt.setText(String.valueOf(totalPrice));
 			}
 
 		} else if (v == submitBtn)
@@ -195,8 +193,8 @@ public class CakeOrderActivity extends InitHeaderActivity implements View.OnClic
 			maps.put("address", addressEdt.getText().toString());
 			maps.put("content", contentEdt.getText().toString());
 			maps.put("id", id);
-			maps.put("num", new StringBuilder().append(count).toString());
-			maps.put("goodsCount", new StringBuilder().append(count).toString());
+			maps.put("num", String.valueOf(count));
+			maps.put("goodsCount", String.valueOf(count));
 
 			maps.put("txnMount", "000000" + Math.round(totalPrice * 100));
 			System.out.println("000000" + Math.round(totalPrice * 100));
