@@ -70,8 +70,7 @@ public class ConditionUtils {
 				System.out.println("_areaName=" + _areaName
 						+ "       ChinaNetApp.tempAreaArray[i]="
 						+ ChinaNetApp.tempAreaArray[i]);
-				int index = i;
-				areaId = ChinaNetApp.tempAreaList.get(index).getId();
+				areaId = ChinaNetApp.tempAreaList.get(i).getId();
 				break;
 			}
 		}
