@@ -79,8 +79,7 @@ public class LogRecord {
 			if(type==openClient){
 				try{
 					//发送服务器
-					String temp = HttpConBase.getJsonByHttpPost(baseUrl+"savelogin.jsp", strMap);
-					JSONObject jObject = new JSONObject(temp);
+					JSONObject jObject = new JSONObject(HttpConBase.getJsonByHttpPost(baseUrl+"savelogin.jsp", strMap));
 					if(jObject.getString("resultCode").equals("200")){
 						ChinaNetApp.logId = jObject.getString("logid");
 					}
