@@ -37,7 +37,7 @@ public class TurnToOtherAppUtils {
 				pd.close();	//当进度大于100，关闭对话框
 			}
 			if (pd != null) {
-				pd.getPercentTxtView().setText(new StringBuilder(String.valueOf(progress)).append("%").toString());
+				pd.getPercentTxtView().setText(progress + "%");
 				pd.getProcessBar().setProgress(progress);
 			}
 			switch (msg.what) {
