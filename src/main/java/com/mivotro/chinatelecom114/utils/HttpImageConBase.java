@@ -69,7 +69,7 @@ public class HttpImageConBase {
 				if (file_length != localFileSize) {
 					// 不相等，在下载该图片;否则直接返回
 					InputStream is = null;
-					if (con.getResponseCode() == 200) {
+					if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						is = con.getInputStream();
 					} else {
 						return path;
@@ -108,7 +108,7 @@ public class HttpImageConBase {
 			} else {
 				if (file_length != -1) {
 					InputStream is = null;
-					if (con.getResponseCode() == 200) {
+					if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						is = con.getInputStream();
 					}
 					if (is != null) {
